@@ -1,0 +1,123 @@
+package com.velnevan.velnevan.network;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import com.velnevan.velnevan.VelnevanApplication;
+import com.velnevan.velnevan.Global;
+import com.velnevan.velnevan.model.User;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.IOException;
+import java.util.Date;
+
+import org.cryptonode.jncryptor.AES256JNCryptor;
+import org.cryptonode.jncryptor.CryptorException;
+import org.cryptonode.jncryptor.JNCryptor;
+
+public class MyAsyncHttpClient {
+    private static final MyAsyncHttpClient INSTANCE = new MyAsyncHttpClient();
+    private static AsyncHttpClient client;
+
+    private static final String BASE_URL = "http://api.companion.example/";
+
+    private MyAsyncHttpClient() {
+        client = new AsyncHttpClient();
+        client.addHeader("Accept", "application/vnd.velnevan+json");
+    }
+
+    public static MyAsyncHttpClient getClient() {
+        return INSTANCE;
+    }
+
+    public void get(final String url, final RequestParams params, final AsyncHttpResponseHandler responseHandler, final Boolean auth) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                isAuth(auth, url);
+                client.get(getAbsoluteUrl(url), params, responseHandler);
+            }
+        }).start();
+    }
+
+    public void post(final String url, final RequestParams params, final AsyncHttpResponseHandler responseHandler, final Boolean auth) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                isAuth(auth, url);
+                client.post(getAbsoluteUrl(url), params, responseHandler);
+            }
+        }).start();
+    }
+
+    public void put(final String url, final RequestParams params, final AsyncHttpResponseHandler responseHandler, final Boolean auth) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                isAuth(auth, url);
+                client.put(getAbsoluteUrl(url), params, responseHandler);
+            }
+        }).start();
+    }
+
+    public void delete(final String url, final RequestParams params, final AsyncHttpResponseHandler responseHandler, final Boolean auth) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                isAuth(auth, url);
+                client.delete(getAbsoluteUrl(url), params, responseHandler);
+            }
+        }).start();
+    }
+
+    private String getAbsoluteUrl(String relativeUrl) {
+        return BASE_URL + relativeUrl;
+    }
+
+    private void isAuth(Boolean auth, String path) {
+        // clear auth header
+        clearAuth();
+        // set auth header
+        if (auth) {
+            setAuth(path);
+        }
+    }
+
+    private void setAuth(String path) {
+        // timestamp
+        String time = (new Date().getTime() / 1000) + "";
+
+        // get userinfo
+        SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(VelnevanApplication.getContextObject());
+        String userinfo = spfs.getString(Global.userinfo, "");
+        ObjectMapper mapper = new ObjectMapper();
+        User user;
+        try {
+            user = mapper.readValue(userinfo, User.class);
+
+            // generate sign
+            String signString = path + "," + user.getToken() + "," + time + "," + user.getId();
+            JNCryptor cryptor = new AES256JNCryptor();
+            byte[] ciphertext = cryptor.encryptData(signString.getBytes(), user.getToken().substring(0,16).toCharArray());
+
+            // set header
+            client.addHeader("USERID", "" + user.getId());
+            String sign = Base64.encodeToString(ciphertext, Base64.DEFAULT);
+            // strip surrounding whitespace and line breaks
+            client.addHeader("SIGN", sign.trim().replace("\n",""));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (CryptorException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void clearAuth() {
+        client.removeHeader("SIGN");
+        client.removeHeader("USERID");
+    }
+}
