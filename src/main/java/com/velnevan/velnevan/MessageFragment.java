@@ -67,7 +67,7 @@ public class MessageFragment extends Fragment {
     /**
      * Without a session this opens login. Otherwise it opens the followee list with operation 1.
      */
-    @OptionsItem(R.id.add)
+    @OptionsItem(R.id.action_add)
     public void add(){
 
         AVUser user = AVUser.getCurrentUser();

@@ -18,7 +18,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Lists the services decoded from the serviceString extra.
  */
-@EActivity
+@EActivity(R.layout.activity_service_select)
 public class ServiceSelectActivity extends AppCompatActivity {
 
     public Services services;

@@ -180,7 +180,7 @@ public class StoreFragment extends Fragment {
      */
     private void initDatas() {
         stores = new Stores();
-        SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(VelnevanApplication.getContextObject());
+        SharedPreferences spfs = VelnevanApplication.getContextObject().getSharedPreferences(Global.locationinfo, Activity.MODE_PRIVATE);
         // With no saved location, both coordinates default to 0.
         stores.setLongitude(spfs.getFloat("longitude", 0));
         stores.setLatitude(spfs.getFloat("latitude", 0));

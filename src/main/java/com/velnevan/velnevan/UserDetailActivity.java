@@ -81,7 +81,7 @@ public class UserDetailActivity extends AppCompatActivity implements CameraResul
         sexBt.setText("1".equals(user.getSex()) ? "男" : "女");
     }
 
-    @OptionsItem(R.id.confirm)
+    @OptionsItem(R.id.action_confirm)
     public void confirm(){
         // Each field is written into user before its check. A rejected save therefore still leaves
         // the edited value in memory, and the nickname is checked before the email.
@@ -123,7 +123,7 @@ public class UserDetailActivity extends AppCompatActivity implements CameraResul
                     avUser.setMobilePhoneNumber(user.getPhone());
                     avUser.put("nickname", user.getNickname());
                     avUser.put("avatar", user.getAvatar());
-                    avUser.put("user_id", user.getId());
+                    avUser.put("user_id", "" + user.getId());
                     avUser.put("sex", user.getSex());
                     avUser.saveInBackground();
 

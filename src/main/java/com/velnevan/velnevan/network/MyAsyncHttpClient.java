@@ -23,7 +23,7 @@ public class MyAsyncHttpClient {
     private static final MyAsyncHttpClient INSTANCE = new MyAsyncHttpClient();
     private static AsyncHttpClient client;
 
-    private static final String BASE_URL = "http://api.companion.example/";
+    private static final String BASE_URL = System.getProperty("velnevan.api", "http://api.companion.example/");
 
     private MyAsyncHttpClient() {
         client = new AsyncHttpClient();

@@ -1,0 +1,15 @@
+package com.avos.avoscloud;
+
+// Stand-in for the LeanCloud SDK's AVException: an error with the cloud's code.
+public class AVException extends Exception {
+    private final int code;
+
+    public AVException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+// Stand-in for the Baidu map SDK's InfoWindow: a view shown above a position, yOffset pixels down.
+public class InfoWindow {
+    final View view;
+    final LatLng position;
+    final int yOffset;
+
+    public InfoWindow(View view, LatLng position, int yOffset) {
+        this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
+    }
+}
