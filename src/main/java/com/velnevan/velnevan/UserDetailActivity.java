@@ -22,7 +22,10 @@ import com.velnevan.velnevan.network.MyAsyncHttpClient;
 import com.velnevan.velnevan.network.MyJsonHttpResponseHandler;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -175,7 +178,8 @@ public class UserDetailActivity extends AppCompatActivity implements CameraResul
                     String token = response.getString("token");
 
                     // 开始上传
-                    UploadManager uploadManager = new UploadManager();
+                    UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(new ServiceAddress(
+                            System.getProperty("velnevan.upload", "http://upload.qiniu.com")), null)).build());
                     // The key argument is null, so the key actually used is read back from the
                     // upload response.
                     uploadManager.put(filePath, null, token, new UpCompletionHandler() {

@@ -1,0 +1,148 @@
+package com.velnevan.velnevan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FindCallback;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import static com.velnevan.velnevan.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class UserDetailTest {
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void loggedOut() {
+        AVUser.logOut();
+        prefs.edit().clear().commit();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            for (int b; (b = in.read()) >= 0; ) out.write(b);
+            return out.toByteArray();
+        }
+    }
+
+    private static UserDetailActivity_ openFromMeTab() {
+        MainActivity_ main = MeFragmentTest.meTab();
+        main.findViewById(R.id.userinfoBt).performClick();
+        return Robolectric.buildActivity(UserDetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void profileEditsUploadsAvatarAndSaves() throws Exception {
+        String name = RegisterTest.newAccount();
+        TestSupport.signIn(name, "secret1");
+        String phone = new JSONObject(prefs.getString(Global.userinfo, "")).getString("phone");
+        final UserDetailActivity_ activity = openFromMeTab();
+        assertEquals("新人", text(activity, R.id.nameET));
+        assertEquals(phone, text(activity, R.id.phoneTV));
+        assertEquals(name + "@example.com", text(activity, R.id.emailET));
+        assertEquals("男", text(activity, R.id.sexBt));
+
+        ((EditText) activity.findViewById(R.id.nameET)).setText("");
+        shadowOf(activity).clickMenuItem(R.id.action_confirm);
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.nameET)).setText("阿花");
+        ((EditText) activity.findViewById(R.id.emailET)).setText("");
+        shadowOf(activity).clickMenuItem(R.id.action_confirm);
+        assertEquals("邮箱不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.emailET)).setText("ahua@example.com");
+
+        activity.findViewById(R.id.sexBt).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("女", text(activity, R.id.sexBt));
+
+        // the avatar: picked from the gallery, cropped by CameraProxy, uploaded with the Qiniu SDK
+        activity.findViewById(R.id.avatar).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = File.createTempFile("picked", ".png");
+        byte[] image = read(System.getProperty("velnevan.api") + "img/81c784.png");
+        Files.write(picked.toPath(), image);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor("upload", () -> activity.user.getAvatar().startsWith(Global.QINIU_BASE_URL));
+        final String avatar = activity.user.getAvatar();
+        assertArrayEquals(image, read(avatar));
+        waitFor("avatar shown", () -> ImageLoader.getInstance().getMemoryCache().keys().toString().contains(avatar));
+
+        shadowOf(activity).clickMenuItem(R.id.action_confirm);
+        waitFor("update", activity::isFinishing);
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        JSONObject user = new JSONObject(prefs.getString(Global.userinfo, ""));
+        assertEquals("阿花", user.getString("nickname"));
+        assertEquals("ahua@example.com", user.getString("email"));
+        assertEquals("0", user.getString("sex"));
+        assertEquals(avatar, user.getString("avatar"));
+        final List<AVUser>[] cloud = new List[1];
+        AVUser.getQuery().whereEqualTo("username", name).findInBackground(new FindCallback<AVUser>() {
+            @Override
+            public void done(List<AVUser> list, AVException e) {
+                cloud[0] = list;
+            }
+        });
+        waitFor("LeanCloud user", () -> cloud[0] != null);
+        assertEquals("阿花", cloud[0].get(0).getString("nickname"));
+        assertEquals(avatar, cloud[0].get(0).getString("avatar"));
+    }
+
+    @Test
+    public void logoutClearsUserAndSession() {
+        TestSupport.signIn("lili", "lili2024");
+        UserDetailActivity_ activity = openFromMeTab();
+        assertEquals("莉莉", text(activity, R.id.nameET));
+        activity.findViewById(R.id.logoutBt).performClick();
+        assertEquals("", prefs.getString(Global.userinfo, null));
+        assertNull(AVUser.getCurrentUser());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedSignedCallLogsOut() throws Exception {
+        TestSupport.signIn("lili", "lili2024");
+        // a stale session: the server no longer accepts the stored token
+        JSONObject user = new JSONObject(prefs.getString(Global.userinfo, ""));
+        prefs.edit().putString(Global.userinfo, user.put("token", "ffffffffffffffff0000").toString()).commit();
+        UserDetailActivity_ activity = openFromMeTab();
+        shadowOf(activity).clickMenuItem(R.id.action_confirm);
+        waitFor("logout", () -> prefs.getString(Global.userinfo, "").isEmpty() && AVUser.getCurrentUser() == null);
+        assertEquals("更新失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+}
