@@ -100,8 +100,9 @@ public class OrderActivity extends AppCompatActivity implements CompoundButton.O
 
     @AfterViews
     public void afterViews () {
-        // The door toggle reports to this activity, which writes the state into serviceInfo.
+        // The door toggle and the message report to this activity, which writes them into serviceInfo.
         isDoorToggle.setOnCheckedChangeListener(this);
+        messageET.addTextChangedListener(this);
 
         ObjectMapper mapper = new ObjectMapper();
         // Lets a lone JSON value be read where the model declares a collection.

@@ -59,10 +59,6 @@ public class PetDetailActivity extends AppCompatActivity {
     @OptionsItem(R.id.action_confirm)
     public void confirm() {
         pet.setName(petNameET.getText().toString());
-        if (pet.getName().isEmpty()) {
-            Toast.makeText(this, "名字不能为空", Toast.LENGTH_SHORT).show();
-            return;
-        }
         pet.setType(petTypeET.getText().toString());
         pet.setSex(petSexET.getText().toString());
         pet.setAge(petAgeET.getText().toString());
