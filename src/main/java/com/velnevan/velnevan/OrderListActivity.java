@@ -2,7 +2,6 @@ package com.velnevan.velnevan;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,9 +38,6 @@ public class OrderListActivity extends AppCompatActivity {
     @ViewById
     RecyclerView orderListView;
 
-    @ViewById
-    SwipeRefreshLayout swipeRefreshLayout;
-
     AdapterOrder mAdapter;
 
     @AfterViews
@@ -50,22 +46,6 @@ public class OrderListActivity extends AppCompatActivity {
         orderListView.setAdapter(mAdapter);
         orderListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                updateData();
-            }
-        });
-        swipeRefreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                swipeRefreshLayout.setRefreshing(true);
-                updateData();
-            }
-        });
-    }
-
-    private void updateData() {
         SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(this);
         final ObjectMapper mapper = new ObjectMapper();
         // Type 0 sends no status, so the server answers every order.
@@ -87,18 +67,10 @@ public class OrderListActivity extends AppCompatActivity {
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
-                    swipeRefreshLayout.setRefreshing(false);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                    swipeRefreshLayout.setRefreshing(false);
                 }
             }, true);
         } catch (IOException e) {
             e.printStackTrace();
-            swipeRefreshLayout.setRefreshing(false);
         }
     }
 }
