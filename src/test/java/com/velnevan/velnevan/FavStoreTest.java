@@ -1,0 +1,33 @@
+package com.velnevan.velnevan;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import static com.velnevan.velnevan.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(AppTestRunner.class)
+public class FavStoreTest {
+
+    @Test
+    public void meFavouritesListsTheUsersStoresAndATapOpensOne() {
+        TestSupport.signIn("xiaoming", "123456");
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.tabMe).performClick();
+        waitFor("me", () -> main.findViewById(R.id.likeBt) != null);
+        main.findViewById(R.id.likeBt).performClick();
+        FavStoreActivity_ fav = (FavStoreActivity_) StoreTest.start(main, FavStoreActivity_.class);
+        final RecyclerView list = fav.findViewById(R.id.favStoreRV);
+        waitFor("favourites", () -> list.getChildCount() == 2);
+        assertEquals("汪汪假日酒店", ((TextView) list.getChildAt(0).findViewById(R.id.storeName)).getText().toString());
+        assertEquals("徐汇猫咪旅馆", ((TextView) list.getChildAt(1).findViewById(R.id.storeName)).getText().toString());
+        list.getChildAt(0).performClick();
+        StoreActivity_ store = (StoreActivity_) StoreTest.start(fav, StoreActivity_.class);
+        assertEquals("汪汪假日酒店", store.getTitle().toString());
+        assertEquals("已收藏", ((TextView) store.findViewById(R.id.favbutton)).getText().toString());
+    }
+}
