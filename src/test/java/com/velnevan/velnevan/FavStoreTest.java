@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +15,7 @@ public class FavStoreTest {
     @Test
     public void meFavouritesListsTheUsersStoresAndATapOpensOne() {
         TestSupport.signIn("xiaoming", "123456");
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        final MainActivity_ main = StoreListTest.startMain();
         main.findViewById(R.id.tabMe).performClick();
         waitFor("me", () -> main.findViewById(R.id.likeBt) != null);
         main.findViewById(R.id.likeBt).performClick();

@@ -1,6 +1,7 @@
 package com.velnevan.velnevan;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,15 +37,18 @@ public class HomeTest {
 
         activity.findViewById(R.id.wikiBt).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").endsWith("/wiki/index/index"));
-        activity.findViewById(R.id.tweetBt).performClick();
-        waitFor("tweet feed", () -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof TweetFragment_);
-        for (int button : new int[]{R.id.fosterBt, R.id.beautyBt}) {
+        for (int button : new int[]{R.id.fosterBt, R.id.beautyBt, R.id.tweetBt}) {
             activity.findViewById(R.id.tabIndex).performClick();
             waitFor("home", () -> activity.findViewById(button) != null
                     && ((SliderLayout) activity.findViewById(R.id.slider2)).getCurrentSlider() != null);
             activity.findViewById(button).performClick();
-            waitFor("store list", () -> activity.getFragmentManager().findFragmentById(R.id.container) instanceof StoreFragment_);
+            waitFor("its screen", () -> button == R.id.tweetBt ? screen(activity) instanceof TweetFragment_
+                    : screen(activity) instanceof StoreFragment_ && StoreListTest.rows(activity) == 10);
         }
+    }
+
+    private static Fragment screen(MainActivity_ activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
     @Test

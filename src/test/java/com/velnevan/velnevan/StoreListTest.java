@@ -16,6 +16,8 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.SliderLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +42,17 @@ public class StoreListTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        final MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitFor("menu", () -> !PreferenceManager.getDefaultSharedPreferences(activity).getString("menu", "").isEmpty());
+        MainActivity_ activity = startMain();
         activity.findViewById(R.id.tabStore).performClick();
         waitFor("first page", () -> rows(activity) == 10);
+        return activity;
+    }
+
+    /** Starts the app and waits for the stored menu and the home banners (a reply to a replaced home throws). */
+    static MainActivity_ startMain() {
+        final MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitFor("menu and banners", () -> !PreferenceManager.getDefaultSharedPreferences(activity).getString("menu", "").isEmpty()
+                && ((SliderLayout) activity.findViewById(R.id.slider2)).getCurrentSlider() != null);
         return activity;
     }
 
