@@ -92,6 +92,9 @@ public class AdapterTweet extends RecyclerView.Adapter<TweetAdapterViewHolder> {
         if (curUser == null || !curUser.getObjectId().equals(creator.getObjectId())) {
             viewHolder.deleteBt.setVisibility(View.INVISIBLE);
             viewHolder.deleteBt.setEnabled(false);
+        } else {
+            viewHolder.deleteBt.setVisibility(View.VISIBLE);
+            viewHolder.deleteBt.setEnabled(true);
         }
 
         // getDigUsers and getComments must not return null. Copying a null collection throws,

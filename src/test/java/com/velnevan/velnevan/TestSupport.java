@@ -1,14 +1,24 @@
 package com.velnevan.velnevan;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -39,5 +49,46 @@ public class TestSupport {
         waitFor("login", () -> login.isFinishing() && AVUser.getCurrentUser() != null
                 && !PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString(Global.userinfo, "").isEmpty());
+    }
+
+    /** Logs whoever is in out, then signs in as account; gives its LeanCloud user (made at its first login). */
+    public static AVUser switchTo(String account, String password) {
+        AVUser.logOut();
+        signIn(account, password);
+        return AVUser.getCurrentUser();
+    }
+
+    /** Pulls the list down as a finger does: the spinner shows and the layout's listener refreshes. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** A new image file, as the photo picker hands back its path. */
+    public static String photo() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The item view at position of the screen's list (R.id.recycleView). */
+    public static View row(Activity screen, int position) {
+        return row((RecyclerView) screen.findViewById(R.id.recycleView), position);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The item view at position of a list, laid out as on a phone screen. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -61,12 +61,10 @@ public class LeanMessageManager {
     }
 
     /**
-     * Creates the client on first use if no user was logged in when the singleton was built.
+     * Takes the client of whoever is logged in now, since the singleton outlives a logout.
      */
     private void open(AVIMClientCallback openCallback) {
-        if (client == null) {
-            init();
-        }
+        init();
         client.open(openCallback);
     }
 
@@ -76,7 +74,7 @@ public class LeanMessageManager {
     public void getConversations(final LMConversationsCallback callback) {
         // Results come newest-updated first; the callback runs only when the query succeeds and is
         // never called on error.
-        client.open(new AVIMClientCallback() {
+        open(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
                 AVIMConversationQuery query = avimClient.getQuery();
