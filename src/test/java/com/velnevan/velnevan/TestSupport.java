@@ -84,8 +84,9 @@ public class TestSupport {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The item view at position of a list, laid out as on a phone screen. */
+    /** The item view at position of a list, scrolled to and laid out as on a phone screen. */
     public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);

@@ -67,14 +67,12 @@ public class TweetFragmentTest {
 
         list.scrollBy(0, 100000);
         waitFor("next page", () -> list.getAdapter().getItemCount() > 20);
-        list.scrollToPosition(20);
         assertEquals(tag + 3, text(row(main, 20), R.id.contentTV));
 
         tweet(lili, tag + "new");
         final SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
         TestSupport.pull(swipe);
         waitFor("refresh", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 20);
-        list.scrollToPosition(0);
         assertEquals(tag + "new", text(row(main, 0), R.id.contentTV));
     }
 
