@@ -37,9 +37,7 @@ public class FansActivityTest {
     }
 
     static FansActivity_ myFans() {
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.tabMe).performClick();
-        waitFor("me tab", () -> main.findViewById(R.id.fansBt) != null);
+        MainActivity_ main = TestSupport.openTab(R.id.tabMe);
         main.findViewById(R.id.fansBt).performClick();
         return Robolectric.buildActivity(FansActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

@@ -22,23 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class MessageFragmentTest {
 
-    static MainActivity_ openMessages() {
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.tabMessage).performClick();
-        waitFor("messages tab", () -> main.getFragmentManager().findFragmentById(R.id.container) instanceof MessageFragment_);
-        return main;
-    }
-
     @Test
     public void conversationsNewestFirstWithTheOtherMemberAndLastMessage() throws Exception {
         TestSupport.switchTo("lili", "lili2024");
         TestSupport.switchTo("xiaoming", "123456");
-        openMessages();
+        TestSupport.openTab(R.id.tabMessage);
         // xiaoming logs out and dawei logs in, in the same process
         TestSupport.switchTo("dawei", "pet888");
         ChatActivityTest.say(chat("13800000003", "13800000001"), "在吗");
         ChatActivityTest.sendPhoto(chat("13800000003", "13800000002"));
-        final MainActivity_ main = openMessages();
+        final MainActivity_ main = TestSupport.openTab(R.id.tabMessage);
         waitFor("conversations", () -> text(row(main, 0), R.id.nameTV).equals("莉莉")
                 && text(row(main, 1), R.id.nameTV).equals("小明"));
         View first = row(main, 0);
@@ -58,7 +51,7 @@ public class MessageFragmentTest {
         TestSupport.switchTo("xiaoming", "123456");
         UserinfoActivityTest.follow(lili);
         AVUser.logOut();
-        MainActivity_ main = openMessages();
+        MainActivity_ main = TestSupport.openTab(R.id.tabMessage);
         shadowOf(main).clickMenuItem(R.id.action_add);
         assertEquals(LoginActivity_.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
+import com.daimajia.slider.library.SliderLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,15 @@ public class TestSupport {
         waitFor("login", () -> login.isFinishing() && AVUser.getCurrentUser() != null
                 && !PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString(Global.userinfo, "").isEmpty());
+    }
+
+    /** Starts the app, lets home show its banners (as a person sees it), then taps the tab. */
+    public static MainActivity_ openTab(int tab) {
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitFor("home", () -> ((SliderLayout) main.findViewById(R.id.slider2)).getCurrentSlider() != null);
+        main.findViewById(tab).performClick();
+        waitFor("tab", () -> !(main.getFragmentManager().findFragmentById(R.id.container) instanceof IndexFragment_));
+        return main;
     }
 
     /** Logs whoever is in out, then signs in as account; gives its LeanCloud user (made at its first login). */

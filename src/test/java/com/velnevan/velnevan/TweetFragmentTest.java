@@ -41,13 +41,6 @@ public class TweetFragmentTest {
         return tweet;
     }
 
-    static MainActivity_ openFeed() {
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.tabTweet).performClick();
-        waitFor("feed tab", () -> main.getFragmentManager().findFragmentById(R.id.container) instanceof TweetFragment_);
-        return main;
-    }
-
     @Test
     public void feedShowsNewestTwentyRefreshesAndLoadsMoreNearTheEnd() throws Exception {
         AVUser lili = TestSupport.switchTo("lili", "lili2024");
@@ -56,7 +49,7 @@ public class TweetFragmentTest {
             Tweet tweet = tweet(lili, tag + i);
             if (i == 23) LeanTweetManager.getInstance().deleteAlbum(tweet, null);
         }
-        final MainActivity_ main = openFeed();
+        final MainActivity_ main = TestSupport.openTab(R.id.tabTweet);
         final RecyclerView list = main.findViewById(R.id.recycleView);
         waitFor("first page", () -> list.getAdapter().getItemCount() == 20);
         View first = row(main, 0);
@@ -84,7 +77,7 @@ public class TweetFragmentTest {
         tweet(me, tag + "old");
         tweet(lili, tag + "lili");
         tweet(me, tag + "own");
-        final MainActivity_ main = openFeed();
+        final MainActivity_ main = TestSupport.openTab(R.id.tabTweet);
         waitFor("feed", () -> text(row(main, 0), R.id.contentTV).equals(tag + "own"));
         assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.deleteBt).getVisibility());
         assertEquals(View.INVISIBLE, row(main, 1).findViewById(R.id.deleteBt).getVisibility());
@@ -122,7 +115,7 @@ public class TweetFragmentTest {
         photo.save();
         tweet(TestSupport.switchTo("lili", "lili2024"), "photo", photo);
         AVUser.logOut();
-        final MainActivity_ main = openFeed();
+        final MainActivity_ main = TestSupport.openTab(R.id.tabTweet);
         waitFor("feed", () -> text(row(main, 0), R.id.contentTV).equals("photo"));
         for (int id : new int[]{R.id.likeBt, R.id.commentBt}) {
             row(main, 0).findViewById(id).performClick();

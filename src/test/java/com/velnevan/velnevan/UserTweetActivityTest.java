@@ -27,9 +27,7 @@ public class UserTweetActivityTest {
         String tag = UUID.randomUUID().toString();
         tweet(me, tag + "mine");
         tweet(lili, tag + "lili");
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.findViewById(R.id.tabMe).performClick();
-        waitFor("me tab", () -> main.findViewById(R.id.tweetBt) != null);
+        MainActivity_ main = TestSupport.openTab(R.id.tabMe);
         main.findViewById(R.id.tweetBt).performClick();
         final UserTweetActivity_ tweets = Robolectric.buildActivity(UserTweetActivity_.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

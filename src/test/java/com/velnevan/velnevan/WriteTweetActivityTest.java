@@ -35,7 +35,7 @@ public class WriteTweetActivityTest {
     @Test
     public void picksUpToSixPhotosAndPostsTheTweetToTheFeed() throws Exception {
         TestSupport.switchTo("dawei", "pet888");
-        final MainActivity_ main = TweetFragmentTest.openFeed();
+        final MainActivity_ main = TestSupport.openTab(R.id.tabTweet);
         shadowOf(main).clickMenuItem(R.id.write);
         final WriteTweetActivity_ write = Robolectric.buildActivity(WriteTweetActivity_.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
