@@ -2,8 +2,10 @@ package com.velnevan.velnevan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +17,11 @@ import com.daimajia.slider.library.SliderLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -59,24 +65,12 @@ public class TestSupport {
         }
     }
 
-    /** The row at pos of a list, once the list shows it. */
-    public static View row(final RecyclerView list, final int pos) {
-        waitFor("row " + pos, () -> list.findViewHolderForAdapterPosition(pos) != null);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Taps a button of 我 on the start screen, once home shows its banners, and returns the intent it starts. */
+    /** Taps a button of 我 on the start screen and returns the intent it starts. */
     public static Intent fromMe(final int button) {
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitFor("banners", () -> ((SliderLayout) main.findViewById(R.id.slider1)).getCurrentSlider() != null);
-        main.findViewById(R.id.tabMe).performClick();
+        final MainActivity_ main = openTab(R.id.tabMe);
         waitFor("我", () -> main.findViewById(button) != null);
         main.findViewById(button).performClick();
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static String text(Activity activity, int id) {
@@ -87,5 +81,60 @@ public class TestSupport {
     public static void tapMenu(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(id));
+    }
+
+    /** Starts the app, lets home show its banners (as a person sees it), then taps the tab. */
+    public static MainActivity_ openTab(int tab) {
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitFor("home", () -> ((SliderLayout) main.findViewById(R.id.slider2)).getCurrentSlider() != null);
+        main.findViewById(tab).performClick();
+        waitFor("tab", () -> !(main.getFragmentManager().findFragmentById(R.id.container) instanceof IndexFragment_));
+        return main;
+    }
+
+    /** Logs whoever is in out, then signs in as account; gives its LeanCloud user (made at its first login). */
+    public static AVUser switchTo(String account, String password) {
+        AVUser.logOut();
+        signIn(account, password);
+        return AVUser.getCurrentUser();
+    }
+
+    /** Pulls the list down as a finger does: the spinner shows and the layout's listener refreshes. */
+    public static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** A new image file, as the photo picker hands back its path. */
+    public static String photo() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The item view at position of the screen's list (R.id.recycleView). */
+    public static View row(Activity screen, int position) {
+        return row((RecyclerView) screen.findViewById(R.id.recycleView), position);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The item view at position of a list, once it shows it, scrolled to and laid out as on a phone screen. */
+    public static View row(final RecyclerView list, final int position) {
+        waitFor("row " + position, () -> {
+            if (list.findViewHolderForAdapterPosition(position) != null) return true;
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
