@@ -221,12 +221,6 @@ const routes = [
     ['POST', /^orders\/(\d+)\/pay$/, 1, (b, u, m) => {
         if (find(db.orders, m[1], '订单').user_id !== u.id) throw new Err(403, '无权访问');
         throw new Err(402, '支付未完成：支付服务不可用');
-    }],
-    ['POST', /^test\/orders\/(\d+)\/paid$/, 0, (b, u, m) => {
-        const o = find(db.orders, m[1], '订单');
-        o.status = 2;
-        o.detail.pay_record = { trade_no: o.trade_no, total_fee: Math.floor(o.price * 100), pay_at: now() };
-        return [200, o];
     }]
 ];
 

@@ -15,7 +15,7 @@ public class FavStoreTest {
     @Test
     public void meFavouritesListsTheUsersStoresAndATapOpensOne() {
         TestSupport.signIn("xiaoming", "123456");
-        final MainActivity_ main = StoreListTest.startMain();
+        final MainActivity_ main = TestSupport.start();
         main.findViewById(R.id.tabMe).performClick();
         waitFor("me", () -> main.findViewById(R.id.likeBt) != null);
         main.findViewById(R.id.likeBt).performClick();

@@ -1,18 +1,15 @@
 package com.velnevan.velnevan;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
-import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.velnevan.velnevan.TestSupport.waitFor;
@@ -31,15 +28,6 @@ public class MeFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 
-    /** The start, then the 我 tab (once home has its banners: a switch before they come would crash home). */
-    static MainActivity_ meTab() {
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitFor("banners", () -> ((SliderLayout) main.findViewById(R.id.slider1)).getCurrentSlider() != null);
-        main.findViewById(R.id.tabMe).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     private static Intent tap(MainActivity_ main, int id) {
         main.findViewById(id).performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -47,7 +35,7 @@ public class MeFragmentTest {
 
     @Test
     public void loggedOutEveryButtonOpensLogin() {
-        MainActivity_ main = meTab();
+        MainActivity_ main = TestSupport.openTab(R.id.tabMe);
         assertEquals("请登陆", ((TextView) main.findViewById(R.id.usernameTV)).getText().toString());
         assertEquals(R.drawable.nav_avatar_placehold,
                 shadowOf(((ImageView) main.findViewById(R.id.avatarImage)).getDrawable()).getCreatedFromResId());
@@ -59,7 +47,7 @@ public class MeFragmentTest {
     @Test
     public void loggedInShowsUserAndButtonsOpenTheirScreens() {
         TestSupport.signIn("xiaoming", "123456");
-        final MainActivity_ main = meTab();
+        final MainActivity_ main = TestSupport.openTab(R.id.tabMe);
         assertEquals("小明", ((TextView) main.findViewById(R.id.usernameTV)).getText().toString());
         final ImageView avatar = main.findViewById(R.id.avatarImage);
         waitFor("avatar", () -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.nav_avatar_placehold);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,11 +15,9 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,17 +39,9 @@ public class StoreListTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        MainActivity_ activity = startMain();
+        MainActivity_ activity = TestSupport.start();
         activity.findViewById(R.id.tabStore).performClick();
         waitFor("first page", () -> rows(activity) == 10);
-        return activity;
-    }
-
-    /** Starts the app and waits for the stored menu and the home banners (a reply to a replaced home throws). */
-    static MainActivity_ startMain() {
-        final MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitFor("menu and banners", () -> !PreferenceManager.getDefaultSharedPreferences(activity).getString("menu", "").isEmpty()
-                && ((SliderLayout) activity.findViewById(R.id.slider2)).getCurrentSlider() != null);
         return activity;
     }
 

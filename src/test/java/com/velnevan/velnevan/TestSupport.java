@@ -83,10 +83,17 @@ public class TestSupport {
         activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(id));
     }
 
+    /** Starts the app and waits for the stored menu and the home banners (a reply to a replaced home throws). */
+    public static MainActivity_ start() {
+        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        waitFor("menu and banners", () -> !PreferenceManager.getDefaultSharedPreferences(main).getString("menu", "").isEmpty()
+                && ((SliderLayout) main.findViewById(R.id.slider2)).getCurrentSlider() != null);
+        return main;
+    }
+
     /** Starts the app, lets home show its banners (as a person sees it), then taps the tab. */
     public static MainActivity_ openTab(int tab) {
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        waitFor("home", () -> ((SliderLayout) main.findViewById(R.id.slider2)).getCurrentSlider() != null);
+        final MainActivity_ main = start();
         main.findViewById(tab).performClick();
         waitFor("tab", () -> !(main.getFragmentManager().findFragmentById(R.id.container) instanceof IndexFragment_));
         return main;

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.AVException;
@@ -31,6 +30,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
+import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -48,10 +48,6 @@ public class UserDetailTest {
         prefs.edit().clear().commit();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static byte[] read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             for (int b; (b = in.read()) >= 0; ) out.write(b);
@@ -60,7 +56,7 @@ public class UserDetailTest {
     }
 
     private static UserDetailActivity_ openFromMeTab() {
-        MainActivity_ main = MeFragmentTest.meTab();
+        MainActivity_ main = TestSupport.openTab(R.id.tabMe);
         main.findViewById(R.id.userinfoBt).performClick();
         return Robolectric.buildActivity(UserDetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
