@@ -132,16 +132,20 @@ public class TestSupport {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The item view at position of a list, once it shows it, scrolled to and laid out as on a phone screen. */
+    /** The item view at position of a list, once it shows it, scrolled to and laid out as on a phone screen;
+     *  null if the list held that position when asked and has dropped it since. */
     public static View row(final RecyclerView list, final int position) {
+        final boolean held = position < list.getAdapter().getItemCount();
         waitFor("row " + position, () -> {
-            if (list.findViewHolderForAdapterPosition(position) != null) return true;
+            if (held && position >= list.getAdapter().getItemCount()
+                    || list.findViewHolderForAdapterPosition(position) != null) return true;
             list.scrollToPosition(position);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             return list.findViewHolderForAdapterPosition(position) != null;
         });
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 }
