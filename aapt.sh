@@ -5,7 +5,7 @@
 set -e
 base=$1; out=$2
 cd "$out"
-mkdir -p classes test-classes generated-sources/r test-classes/com/android/tools
+mkdir -p classes generated-sources/r test-classes/com/android/tools
 res=''; pkgs=''
 for a in aar/*.aar; do
   d=aar/$(basename "$a" .aar); rm -rf "$d"; unzip -qo "$a" -d "$d"

@@ -131,7 +131,7 @@ function upload(b) {
         throw new Err(401, 'invalid upload token');
     }
     const hash = crypto.createHash('sha1').update(b.file.data).digest('base64url');
-    const key = b.key || hash + (/\.\w+$/.exec(b.file.filename) || [''])[0];
+    const key = hash + (/\.\w+$/.exec(b.file.filename) || [''])[0];
     files.set(key, b.file.data);
     return [200, { key, hash }];
 }
@@ -148,7 +148,7 @@ const routes = [
         need(b, 'username', 'phone', 'password');
         if (db.users.some(x => x.username === b.username)) throw new Err(409, '用户名已被注册');
         if (db.users.some(x => x.phone === b.phone)) throw new Err(409, '手机号已被注册');
-        const u = { id: nextId(db.users), sex: '1', nickname: b.username, ...pick(b, ['username', 'phone', 'password', 'email', 'nickname', 'sex']),
+        const u = { id: nextId(db.users), sex: '1', ...pick(b, ['username', 'phone', 'password', 'email', 'nickname']),
             avatar: 'img/90a4ae.png', token: crypto.randomBytes(16).toString('hex'), favorites: [] };
         db.users.push(u);
         return [200, userOut(u)];
@@ -163,7 +163,7 @@ const routes = [
         const policy = Buffer.from(JSON.stringify({ scope: 'velnevan', deadline: Math.floor(Date.now() / 1000) + 3600 })).toString('base64url');
         return [200, { token: 'stub:' + crypto.createHmac('sha1', SECRET).update(policy).digest('base64url') + ':' + policy }];
     }],
-    ['POST', /^(upload)?$/, 0, upload],
+    ['POST', /^$/, 0, upload],
     ['GET', /^banners$/, 0, () => {
         const out = l => ({ list: l.map(x => ({ image: url(x.image), link: url(x.link) })) });
         return [200, { topBanners: out(db.banners.top), bottomBanners: out(db.banners.bottom) }];

@@ -47,14 +47,14 @@ public class AdapterMessage extends RecyclerView.Adapter<AdapterMessage.MessageV
         if (image) {
             Global.displayImage(((AVIMImageMessage) message).getFileUrl(), holder.image);
         } else {
-            holder.text.setText(message instanceof AVIMTextMessage ? ((AVIMTextMessage) message).getText() : "");
+            holder.text.setText(((AVIMTextMessage) message).getText());
             holder.text.setBackgroundColor(mine ? 0xFFA0E75A : 0xFFFFFFFF);
         }
     }
 
     @Override
     public int getItemCount() {
-        return mDatas == null ? 0 : mDatas.size();
+        return mDatas.size();
     }
 
     static class MessageViewHolder extends RecyclerView.ViewHolder {

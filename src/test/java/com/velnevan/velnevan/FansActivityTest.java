@@ -37,9 +37,7 @@ public class FansActivityTest {
     }
 
     static FansActivity_ myFans() {
-        MainActivity_ main = TestSupport.openTab(R.id.tabMe);
-        main.findViewById(R.id.fansBt).performClick();
-        return Robolectric.buildActivity(FansActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(FansActivity_.class, TestSupport.fromMe(R.id.fansBt)).setup().get();
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.velnevan.velnevan;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +17,9 @@ public class FavStoreTest {
     @Test
     public void meFavouritesListsTheUsersStoresAndATapOpensOne() {
         TestSupport.signIn("xiaoming", "123456");
-        final MainActivity_ main = TestSupport.start();
-        main.findViewById(R.id.tabMe).performClick();
-        waitFor("me", () -> main.findViewById(R.id.likeBt) != null);
-        main.findViewById(R.id.likeBt).performClick();
-        FavStoreActivity_ fav = (FavStoreActivity_) StoreTest.start(main, FavStoreActivity_.class);
+        Intent intent = TestSupport.fromMe(R.id.likeBt);
+        assertEquals(FavStoreActivity_.class.getName(), intent.getComponent().getClassName());
+        FavStoreActivity_ fav = Robolectric.buildActivity(FavStoreActivity_.class, intent).setup().get();
         final RecyclerView list = fav.findViewById(R.id.favStoreRV);
         waitFor("favourites", () -> list.getChildCount() == 2);
         assertEquals("汪汪假日酒店", ((TextView) list.getChildAt(0).findViewById(R.id.storeName)).getText().toString());

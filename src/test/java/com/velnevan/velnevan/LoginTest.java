@@ -25,8 +25,7 @@ public class LoginTest {
 
     @Before
     public void loggedOut() {
-        AVUser.logOut();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        TestSupport.logOut();
     }
 
     private static String stored() {

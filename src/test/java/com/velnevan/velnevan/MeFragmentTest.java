@@ -1,7 +1,6 @@
 package com.velnevan.velnevan;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,7 +9,6 @@ import com.avos.avoscloud.AVUser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,8 +22,7 @@ public class MeFragmentTest {
 
     @Before
     public void loggedOut() {
-        AVUser.logOut();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        TestSupport.logOut();
     }
 
     private static Intent tap(MainActivity_ main, int id) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +65,7 @@ public class StoreListTest {
         list.scrollBy(0, 5000);
         waitFor("second page appended", () -> rows(activity) == 12);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        TestSupport.pull(swipe);
         waitFor("first page again", () -> rows(activity) == 10);
     }
 

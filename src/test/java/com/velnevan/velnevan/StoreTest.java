@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
@@ -96,8 +95,7 @@ public class StoreTest {
         waitFor("comments", () -> !swipe.isRefreshing() && list.getChildCount() == 2);
         assertEquals("猫咪回来很精神，推荐！", ((TextView) list.getChildAt(0).findViewById(R.id.contentTV)).getText().toString());
         assertEquals("莉莉", ((TextView) list.getChildAt(0).findViewById(R.id.nameTV)).getText().toString());
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        TestSupport.pull(swipe);
         waitFor("refreshed", () -> !swipe.isRefreshing() && list.getChildCount() == 2);
 
         store.findViewById(R.id.about).performClick();

@@ -16,12 +16,12 @@ import com.daimajia.slider.library.SliderLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -99,6 +99,12 @@ public class TestSupport {
         return main;
     }
 
+    /** Nobody signed in: no LeanCloud user and no stored preferences. */
+    public static void logOut() {
+        AVUser.logOut();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
     /** Logs whoever is in out, then signs in as account; gives its LeanCloud user (made at its first login). */
     public static AVUser switchTo(String account, String password) {
         AVUser.logOut();
@@ -107,11 +113,9 @@ public class TestSupport {
     }
 
     /** Pulls the list down as a finger does: the spinner shows and the layout's listener refreshes. */
-    public static void pull(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
+    public static void pull(SwipeRefreshLayout layout) {
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
     }
 
     /** A new image file, as the photo picker hands back its path. */

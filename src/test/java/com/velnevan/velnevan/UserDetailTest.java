@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -44,21 +43,17 @@ public class UserDetailTest {
 
     @Before
     public void loggedOut() {
-        AVUser.logOut();
-        prefs.edit().clear().commit();
+        TestSupport.logOut();
     }
 
     private static byte[] read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            for (int b; (b = in.read()) >= 0; ) out.write(b);
-            return out.toByteArray();
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
         }
     }
 
     private static UserDetailActivity_ openFromMeTab() {
-        MainActivity_ main = TestSupport.openTab(R.id.tabMe);
-        main.findViewById(R.id.userinfoBt).performClick();
-        return Robolectric.buildActivity(UserDetailActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(UserDetailActivity_.class, TestSupport.fromMe(R.id.userinfoBt)).setup().get();
     }
 
     @Test

@@ -15,7 +15,6 @@ import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static com.velnevan.velnevan.TweetFragmentTest.tweet;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class UserTweetActivityTest {
@@ -27,10 +26,8 @@ public class UserTweetActivityTest {
         String tag = UUID.randomUUID().toString();
         tweet(me, tag + "mine");
         tweet(lili, tag + "lili");
-        MainActivity_ main = TestSupport.openTab(R.id.tabMe);
-        main.findViewById(R.id.tweetBt).performClick();
         final UserTweetActivity_ tweets = Robolectric.buildActivity(UserTweetActivity_.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                TestSupport.fromMe(R.id.tweetBt)).setup().get();
         waitFor("my tweets", () -> text(row(tweets, 0), R.id.contentTV).equals(tag + "mine"));
         RecyclerView list = tweets.findViewById(R.id.recycleView);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
