@@ -59,6 +59,10 @@ public class PetDetailActivity extends AppCompatActivity {
     @OptionsItem(R.id.action_confirm)
     public void confirm() {
         pet.setName(petNameET.getText().toString());
+        if (pet.getName().isEmpty()) {
+            Toast.makeText(this, "名字不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         pet.setType(petTypeET.getText().toString());
         pet.setSex(petSexET.getText().toString());
         pet.setAge(petAgeET.getText().toString());
@@ -73,6 +77,12 @@ public class PetDetailActivity extends AppCompatActivity {
                     Toast.makeText(PetDetailActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
+                    Toast.makeText(PetDetailActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             };
             // A pet the server has not stored yet has id 0.

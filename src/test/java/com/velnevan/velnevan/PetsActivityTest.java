@@ -14,6 +14,7 @@ import static com.velnevan.velnevan.TestSupport.row;
 import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -52,6 +53,7 @@ public class PetsActivityTest {
         waitFor("renamed", () -> text(row(list, 0), R.id.petNameTV).equals(name));
     }
 
+    /** A pet saved without a name is told and stores nothing: only the named save joins the list. */
     @Test
     public void addedPetJoinsList() {
         final int before = list.getAdapter().getItemCount();
@@ -59,6 +61,9 @@ public class PetsActivityTest {
         Intent request = shadowOf(pets).getNextStartedActivity();
         PetDetailActivity_ detail = Robolectric.buildActivity(PetDetailActivity_.class, request).setup().get();
         assertEquals("", text(detail, R.id.petNameET));
+        TestSupport.tapMenu(detail, R.id.action_confirm);
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
         final String name = "旺财" + System.nanoTime();
         save(detail, request, name);
         waitFor("added", () -> list.getAdapter().getItemCount() == before + 1
