@@ -14,6 +14,10 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FindCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.velnevan.velnevan.network.MyAsyncHttpClient;
+import com.velnevan.velnevan.network.MyJsonHttpResponseHandler;
+
+import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
@@ -135,5 +141,27 @@ public class UserDetailTest {
         shadowOf(activity).clickMenuItem(R.id.action_confirm);
         waitFor("logout", () -> prefs.getString(Global.userinfo, "").isEmpty() && AVUser.getCurrentUser() == null);
         assertEquals("更新失败，请重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callsMadeAtOnceEachCarryTheirOwnSignature() {
+        TestSupport.signIn("lili", "lili2024");
+        final List<Integer> codes = new Vector<>();
+        String[] paths = {"users/2/contacts", "users/2/pets", "users/2/favorites", "banners"};
+        for (int i = 0; i < 12; i++) {
+            MyAsyncHttpClient.getClient().get(paths[i % 4], null, new MyJsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    codes.add(statusCode);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    codes.add(statusCode);
+                }
+            }, i % 4 != 3);
+        }
+        waitFor("replies", () -> codes.size() == 12);
+        assertEquals(Collections.nCopies(12, 200), codes);
     }
 }

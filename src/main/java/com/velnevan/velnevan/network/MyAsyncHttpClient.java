@@ -15,6 +15,8 @@ import com.loopj.android.http.RequestParams;
 import java.io.IOException;
 import java.util.Date;
 
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 import org.cryptonode.jncryptor.AES256JNCryptor;
 import org.cryptonode.jncryptor.CryptorException;
 import org.cryptonode.jncryptor.JNCryptor;
@@ -38,8 +40,7 @@ public class MyAsyncHttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isAuth(auth, url);
-                client.get(getAbsoluteUrl(url), params, responseHandler);
+                client.get(null, getAbsoluteUrl(url), isAuth(auth, url), params, responseHandler);
             }
         }).start();
     }
@@ -48,8 +49,7 @@ public class MyAsyncHttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isAuth(auth, url);
-                client.post(getAbsoluteUrl(url), params, responseHandler);
+                client.post(null, getAbsoluteUrl(url), isAuth(auth, url), params, null, responseHandler);
             }
         }).start();
     }
@@ -58,8 +58,11 @@ public class MyAsyncHttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isAuth(auth, url);
-                client.put(getAbsoluteUrl(url), params, responseHandler);
+                try {
+                    client.put(null, getAbsoluteUrl(url), isAuth(auth, url), params.getEntity(responseHandler), null, responseHandler);
+                } catch (IOException e) {
+                    responseHandler.sendFailureMessage(0, null, null, e);
+                }
             }
         }).start();
     }
@@ -68,8 +71,7 @@ public class MyAsyncHttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isAuth(auth, url);
-                client.delete(getAbsoluteUrl(url), params, responseHandler);
+                client.delete(null, getAbsoluteUrl(url), isAuth(auth, url), params, responseHandler);
             }
         }).start();
     }
@@ -78,16 +80,12 @@ public class MyAsyncHttpClient {
         return BASE_URL + relativeUrl;
     }
 
-    private void isAuth(Boolean auth, String path) {
-        // clear auth header
-        clearAuth();
-        // set auth header
-        if (auth) {
-            setAuth(path);
-        }
+    // the auth headers go with this request alone: the client's own headers are shared by every thread
+    private Header[] isAuth(Boolean auth, String path) {
+        return auth ? setAuth(path) : null;
     }
 
-    private void setAuth(String path) {
+    private Header[] setAuth(String path) {
         // timestamp
         String time = (new Date().getTime() / 1000) + "";
 
@@ -105,19 +103,15 @@ public class MyAsyncHttpClient {
             byte[] ciphertext = cryptor.encryptData(signString.getBytes(), user.getToken().substring(0,16).toCharArray());
 
             // set header
-            client.addHeader("USERID", "" + user.getId());
             String sign = Base64.encodeToString(ciphertext, Base64.DEFAULT);
             // strip surrounding whitespace and line breaks
-            client.addHeader("SIGN", sign.trim().replace("\n",""));
+            return new Header[] {new BasicHeader("USERID", "" + user.getId()),
+                    new BasicHeader("SIGN", sign.trim().replace("\n",""))};
         } catch (IOException e) {
             e.printStackTrace();
         } catch (CryptorException e) {
             e.printStackTrace();
         }
-    }
-
-    private void clearAuth() {
-        client.removeHeader("SIGN");
-        client.removeHeader("USERID");
+        return null;
     }
 }
