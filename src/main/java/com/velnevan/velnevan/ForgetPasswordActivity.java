@@ -46,9 +46,10 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                    String msg = null;
+                    String msg = "发送失败，请重试";
                     try {
-                        msg = errorResponse.getJSONObject("msg").getString("msg");
+                        // no reply at all (no network) carries no message
+                        if (errorResponse != null) msg = errorResponse.getJSONObject("msg").getString("msg");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

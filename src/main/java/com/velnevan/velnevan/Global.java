@@ -10,8 +10,6 @@ public class Global {
     // preference keys
     public static final String userinfo = "userinfo";
     public static final String locationinfo = "locationinfo";
-    // every LeanCloud user of the app shares this password
-    public static final String LEANCLOUD_PASS = "velnevan-im-2016";
     // where uploaded files are served
     public static final String QINIU_BASE_URL = System.getProperty("velnevan.qiniu", "http://img.companion.example/");
 

@@ -125,15 +125,15 @@ public class LoginFragment extends Fragment {
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     prefs.edit().putString(Global.userinfo, userString).apply();
 
-                    //登陆Leancloud，如果没有，则创建
-                    AVUser.logInInBackground(user.getUsername(), Global.LEANCLOUD_PASS, new LogInCallback<AVUser>() {
+                    //登陆Leancloud，如果没有，则创建；密码是用户自己的token
+                    AVUser.logInInBackground(user.getUsername(), user.getToken(), new LogInCallback<AVUser>() {
                         @Override
                         public void done(AVUser avUser, AVException e) {
                             if(avUser == null) {
                                 final AVUser avuser = new AVUser();
 
                                 avuser.setUsername(user.getUsername());
-                                avuser.setPassword(Global.LEANCLOUD_PASS);
+                                avuser.setPassword(user.getToken());
                                 avuser.setEmail(user.getEmail());
                                 avuser.setMobilePhoneNumber(user.getPhone());
                                 avuser.put("nickname", user.getNickname());
@@ -145,9 +145,10 @@ public class LoginFragment extends Fragment {
                                     public void done(AVException e) {
                                         if(e == null) {
                                             // log in with the newly created account
-                                            AVUser.logInInBackground(user.getUsername(), Global.LEANCLOUD_PASS, null);
+                                            AVUser.logInInBackground(user.getUsername(), user.getToken(), null);
                                         } else {
-                                            Toast.makeText(getActivity(), "登陆失败，请重试", Toast.LENGTH_SHORT).show();
+                                            // the login screen has closed by now
+                                            Toast.makeText(VelnevanApplication.getContextObject(), "登陆失败，请重试", Toast.LENGTH_SHORT).show();
                                             prefs.edit().putString(Global.userinfo, null).apply();
                                         }
                                     }
@@ -161,16 +162,21 @@ public class LoginFragment extends Fragment {
                     getActivity().finish();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "登陆失败，请重试", Toast.LENGTH_SHORT).show();
+                    isLogining = false;
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                isLogining = false;
+                String msg = "登陆失败，请重试";
                 try {
-                    Toast.makeText(getActivity(), errorResponse.getJSONObject("msg").getString("msg"), Toast.LENGTH_SHORT).show();
-                    isLogining = false;
+                    // no reply at all (no network) carries no message
+                    if (errorResponse != null) msg = errorResponse.getJSONObject("msg").getString("msg");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         },false);
     }

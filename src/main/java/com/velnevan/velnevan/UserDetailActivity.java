@@ -121,7 +121,7 @@ public class UserDetailActivity extends AppCompatActivity implements CameraResul
                     // Profile fields are copied onto the LeanCloud user and saved in the
                     // background. finish does not wait for that save.
                     AVUser avUser = AVUser.getCurrentUser();
-                    avUser.setPassword(Global.LEANCLOUD_PASS);
+                    avUser.setPassword(user.getToken());
                     avUser.setEmail(user.getEmail());
                     avUser.setMobilePhoneNumber(user.getPhone());
                     avUser.put("nickname", user.getNickname());
@@ -185,6 +185,11 @@ public class UserDetailActivity extends AppCompatActivity implements CameraResul
                     uploadManager.put(filePath, null, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
+                            // a failed upload (no network, a refused token) comes with no response
+                            if (!info.isOK()) {
+                                onFail(info.error);
+                                return;
+                            }
                             try {
                                 user.setAvatar(Global.QINIU_BASE_URL + response.getString("key"));
                                 ImageLoader.getInstance().displayImage(user.getAvatar(), avatar, Common.getDisplayImageOptions());

@@ -1,10 +1,13 @@
 package com.velnevan.velnevan;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SignUpCallback;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.velnevan.velnevan.TestSupport.waitFor;
@@ -52,6 +57,10 @@ public class LoginTest {
         assertFalse(login.isFinishing());
 
         password.setText("pet888");
+        TestSupport.offline(true);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor("no network", () -> "登陆失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.offline(false);
         login.findViewById(R.id.loginButton).performClick();
         waitFor("login", login::isFinishing);
         assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
@@ -80,8 +89,40 @@ public class LoginTest {
         assertFalse(forget.isFinishing());
 
         email.setText("lili@example.com");
+        TestSupport.offline(true);
+        forget.findViewById(R.id.button1).performClick();
+        waitFor("no network", () -> "发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.offline(false);
         forget.findViewById(R.id.button1).performClick();
         waitFor("reset sent", forget::isFinishing);
         assertEquals("重置密码的邮件已发送到 lili@example.com", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cloudRefusalAfterTheScreenClosedLogsOut() throws Exception {
+        String name = RegisterTest.newAccount();
+        // the cloud already holds this name under another password
+        AVUser other = new AVUser();
+        other.setUsername(name);
+        other.setPassword("elsewhere");
+        other.signUpInBackground(new SignUpCallback() {
+            @Override
+            public void done(AVException e) {
+            }
+        });
+        AVUser.logOut();
+        ActivityController<LoginActivity_> controller = Robolectric.buildActivity(LoginActivity_.class).setup();
+        LoginActivity_ login = controller.get();
+        ((EditText) login.findViewById(R.id.accountText)).setText(name);
+        ((EditText) login.findViewById(R.id.passwordText)).setText("secret1");
+        login.findViewById(R.id.loginButton).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 15000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
+            if (looper.isIdle()) Thread.sleep(20);
+            else looper.runOneTask();
+        }
+        controller.destroy();
+        waitFor("the cloud's refusal", () -> "登陆失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored().isEmpty());
     }
 }

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
 import com.daimajia.slider.library.SliderLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.velnevan.velnevan.network.MyAsyncHttpClient;
+
+import org.apache.http.conn.params.ConnRoutePNames;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +58,14 @@ public class TestSupport {
         waitFor("login", () -> login.isFinishing() && AVUser.getCurrentUser() != null
                 && !PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString(Global.userinfo, "").isEmpty());
+    }
+
+    /** Cuts the app off its server, as a phone with no network (true: requests fail at once), or ends that. */
+    public static void offline(boolean off) {
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(MyAsyncHttpClient.class, "client");
+        client.setMaxRetriesAndTimeout(off ? 0 : 5, 1500);
+        if (off) client.setProxy("127.0.0.1", 9);
+        else client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
     }
 
     /** Calls the API stand-in directly (unsigned), as a test's own setup or check; returns the reply body. */

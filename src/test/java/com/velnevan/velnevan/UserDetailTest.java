@@ -62,6 +62,13 @@ public class UserDetailTest {
         return Robolectric.buildActivity(UserDetailActivity_.class, TestSupport.fromMe(R.id.userinfoBt)).setup().get();
     }
 
+    private static void pickAvatar(Activity activity, File picked) {
+        activity.findViewById(R.id.avatar).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
     @Test
     public void profileEditsUploadsAvatarAndSaves() throws Exception {
         String name = RegisterTest.newAccount();
@@ -87,14 +94,17 @@ public class UserDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("女", text(activity, R.id.sexBt));
 
-        // the avatar: picked from the gallery, cropped by CameraProxy, uploaded with the Qiniu SDK
-        activity.findViewById(R.id.avatar).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // the avatar: picked from the gallery, cropped by CameraProxy, uploaded with the Qiniu SDK; first with
+        // no way to the upload host
         File picked = File.createTempFile("picked", ".png");
         byte[] image = read(System.getProperty("velnevan.api") + "img/81c784.png");
         Files.write(picked.toPath(), image);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String upload = System.getProperty("velnevan.upload");
+        System.setProperty("velnevan.upload", "http://127.0.0.1:9");
+        pickAvatar(activity, picked);
+        waitFor("refused upload", () -> "添加头像失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("velnevan.upload", upload);
+        pickAvatar(activity, picked);
         waitFor("upload", () -> activity.user.getAvatar().startsWith(Global.QINIU_BASE_URL));
         final String avatar = activity.user.getAvatar();
         assertArrayEquals(image, read(avatar));
