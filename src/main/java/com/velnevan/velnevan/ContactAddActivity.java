@@ -69,8 +69,8 @@ public class ContactAddActivity extends AppCompatActivity {
             return;
         }
         SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(this);
-        // If the logged-in user JSON is missing or unparsable, readValue throws. The catch only
-        // prints the stack trace, so nothing is posted.
+        // If the logged-in user JSON is missing or unparsable, readValue throws, nothing is posted
+        // and the user is asked to log in.
         String userinfo = spfs.getString(Global.userinfo,"");
         ObjectMapper objectMapper = new ObjectMapper();
         try {
@@ -98,6 +98,7 @@ public class ContactAddActivity extends AppCompatActivity {
             }, true);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "请登陆", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -69,8 +69,10 @@ public class ContactDetailActivity extends AppCompatActivity {
     public void confirm()
     {
         //do complete and store
-
-
+        if (contact == null) {
+            Toast.makeText(this, "没有contact", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         contact.setName(nameET.getText().toString());
         if(contact.getName().isEmpty())
@@ -123,12 +125,17 @@ public class ContactDetailActivity extends AppCompatActivity {
             }, true);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "请登陆", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Click(R.id.deleteBt)
     public void deleteBt(View view)
     {
+        if (contact == null) {
+            Toast.makeText(this, "没有contact", Toast.LENGTH_SHORT).show();
+            return;
+        }
         SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(this);
         String userinfo = spfs.getString(Global.userinfo,"");
         ObjectMapper mapper = new ObjectMapper();
@@ -159,6 +166,7 @@ public class ContactDetailActivity extends AppCompatActivity {
             }, true);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "请登陆", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -90,6 +90,25 @@ public class MapActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mBaiduMap.setMyLocationEnabled(false);
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * Every marker uses the same icon. The title is stored on the marker for the info window.
      */

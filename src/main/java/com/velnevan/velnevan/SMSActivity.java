@@ -41,8 +41,8 @@ public class SMSActivity extends AppCompatActivity {
                     if (avException==null){
                         Toast.makeText(SMSActivity.this, "注册短信发送成功", Toast.LENGTH_SHORT).show();
                     }else{
-                        // Only error codes 127 and 601 show a message; any other failure code is
-                        // ignored.
+                        // Error codes 127 and 601 have their own message; any other failure says the
+                        // code was not sent.
                         switch (avException.getCode()){
                             case 127:
                                 Toast.makeText(SMSActivity.this, "手机号码无效", Toast.LENGTH_SHORT).show();
@@ -51,6 +51,7 @@ public class SMSActivity extends AppCompatActivity {
                                 Toast.makeText(SMSActivity.this,"短信发送过于频繁",Toast.LENGTH_SHORT).show();
                                 break;
                             default:
+                                Toast.makeText(SMSActivity.this, "注册短信发送失败", Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
@@ -85,12 +86,12 @@ public class SMSActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     }else {
-                        // Only code 603 is reported, and it shows the exception text itself.
+                        // Code 603 and any other failure show the exception text itself.
                         switch (avException.getCode()){
                             case 603:
+                            default:
                                 Toast.makeText(SMSActivity.this, avException.toString(), Toast.LENGTH_SHORT).show();
                                 break;
-                            default:break;
                         }
                     }
                 }

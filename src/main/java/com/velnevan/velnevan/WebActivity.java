@@ -19,13 +19,12 @@ public class WebActivity extends AppCompatActivity {
     String url;
 
     /**
-     * Consumes every key event and reloads the starting url, so keys never reach the page.
+     * Lets every key event reach the page.
      */
     private class myWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event){
-            webView.loadUrl(url);
-            return true;
+            return false;
         }
     }
 

@@ -87,4 +87,13 @@ public class AddressActivityTest {
         back(controller, name, null);
         assertFalse(TestSupport.api("GET", "users/2/contacts").contains(name));
     }
+
+    @Test
+    public void detailWithoutAContactOnlySaysSo() {
+        ContactDetailActivity_ detail = Robolectric.buildActivity(ContactDetailActivity_.class).setup().get();
+        TestSupport.tapMenu(detail, R.id.action_confirm);
+        detail.findViewById(R.id.deleteBt).performClick();
+        assertEquals("没有contact", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+    }
 }

@@ -20,6 +20,20 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    // No tiles are drawn, so there is nothing to pause or resume.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    // Lets go of the markers and the info window.
+    public void onDestroy() {
+        removeAllViews();
+        map.markers.clear();
+        map.infoWindow = null;
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

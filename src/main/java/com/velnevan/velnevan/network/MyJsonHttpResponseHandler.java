@@ -22,8 +22,11 @@ public class MyJsonHttpResponseHandler extends JsonHttpResponseHandler {
             case 401:
             case 403:
                 try {
-                    String msg = errorResponse.getJSONObject("msg").getString("msg");
-                    Toast.makeText(VelnevanApplication.getContextObject(), msg, Toast.LENGTH_SHORT).show();
+                    // a reply that is no JSON has no message to show, but the session ends all the same
+                    if (errorResponse != null) {
+                        String msg = errorResponse.getJSONObject("msg").getString("msg");
+                        Toast.makeText(VelnevanApplication.getContextObject(), msg, Toast.LENGTH_SHORT).show();
+                    }
                     SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(VelnevanApplication.getContextObject());
                     // clear userinfo spfs
                     spfs.edit().putString(Global.userinfo, "").apply();
