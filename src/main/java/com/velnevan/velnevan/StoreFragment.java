@@ -133,9 +133,10 @@ public class StoreFragment extends Fragment {
                 // scrolling down. With 20 rows, row 16 becomes visible and triggers it, since 16
                 // >= 20 - 4.
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
-                    if (stores.getCanLoadMore()) {
+                    if (stores.getCanLoadMore() && !stores.getIsLoding()) {
                         // Marks the request as a page append, so the success handler adds to the
-                        // list instead of replacing it.
+                        // list instead of replacing it. Not while a request runs, whose reply would
+                        // then be appended too.
                         stores.setWillLoadMore(true);
                         updateStores();
                     }
@@ -215,10 +216,12 @@ public class StoreFragment extends Fragment {
      * Requests the store list using the current filters, search and page from stores.toParams().
      */
     public void updateStores() {
-        // Only one request runs at a time; a call made while one is in flight is dropped. The
-        // spinner is cleared here because a pull-to-refresh may have just shown it.
+        // Only one request runs at a time; a call made while one is in flight is made again when
+        // that one ends, so a new filter or search still loads. The spinner is cleared here
+        // because a pull-to-refresh may have just shown it.
         if (stores.getIsLoding()) {
             swipeRefreshLayout.setRefreshing(false);
+            reloadPending = true;
             return;
         }
         // Set before the request starts; the success path and every failure callback clear it
@@ -257,9 +260,6 @@ public class StoreFragment extends Fragment {
                     // above. It has to be notified, or the rows on screen would not match the
                     // data.
                     mAdapter.notifyDataSetChanged();
-                    swipeRefreshLayout.setRefreshing(false);
-                    stores.setIsLoding(false);
-                    stores.setWillLoadMore(false);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -269,6 +269,12 @@ public class StoreFragment extends Fragment {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // a reply that can't be read ends the request too
+                    swipeRefreshLayout.setRefreshing(false);
+                    stores.setIsLoding(false);
+                    stores.setWillLoadMore(false);
+                    reloadIfPending();
                 }
 
             }
@@ -284,6 +290,7 @@ public class StoreFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 stores.setIsLoding(false);
                 stores.setWillLoadMore(false);
+                reloadIfPending();
 
             }
 
@@ -294,6 +301,7 @@ public class StoreFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 stores.setIsLoding(false);
                 stores.setWillLoadMore(false);
+                reloadIfPending();
             }
 
             @Override
@@ -304,12 +312,22 @@ public class StoreFragment extends Fragment {
                 swipeRefreshLayout.setRefreshing(false);
                 stores.setIsLoding(false);
                 stores.setWillLoadMore(false);
+                reloadIfPending();
             }
         }, false);
 
     }
 
 
+
+    private boolean reloadPending;
+
+    private void reloadIfPending() {
+        if (reloadPending) {
+            reloadPending = false;
+            updateStores();
+        }
+    }
 
     private PopupWindow popupWindow;
     private ListView leftLV, rightLV;

@@ -16,6 +16,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -101,5 +105,25 @@ public class StoreListTest {
         waitFor("one store", () -> rows(activity) == 1);
         assertEquals("徐汇猫咪旅馆", ((TextView) ((RecyclerView) activity.findViewById(R.id.storeListView))
                 .getChildAt(0).findViewById(R.id.storeName)).getText().toString());
+    }
+
+    @Test
+    public void callsDuringARefreshAreNeitherAppendedNorLost() {
+        final MainActivity_ activity = openStoreList();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView search = (SearchView) MenuItemCompat.getActionView(shadowOf(activity).getOptionsMenu().findItem(R.id.action_search));
+        RecyclerView list = activity.findViewById(R.id.storeListView);
+        final List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getItemCount());
+            }
+        });
+        TestSupport.pull((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout));
+        list.scrollBy(0, 5000);
+        search.setQuery("猫咪", false);
+        waitFor("the search typed meanwhile", () -> rows(activity) == 1);
+        assertEquals(Arrays.asList(10, 1), shown);
     }
 }
