@@ -115,6 +115,8 @@ public class LoginFragment extends Fragment {
             }
         }
 
+        // the replies may come when the screen is gone and getActivity() is null
+        final Activity activity = getActivity();
         MyAsyncHttpClient.getClient().post("login", params, new MyJsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -122,7 +124,7 @@ public class LoginFragment extends Fragment {
                 try {
                     final User user = mapper.readValue(response.toString(), User.class);
                     String userString = mapper.writeValueAsString(user);
-                    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                     prefs.edit().putString(Global.userinfo, userString).apply();
 
                     //登陆Leancloud，如果没有，则创建；密码是用户自己的token
@@ -147,8 +149,7 @@ public class LoginFragment extends Fragment {
                                             // log in with the newly created account
                                             AVUser.logInInBackground(user.getUsername(), user.getToken(), null);
                                         } else {
-                                            // the login screen has closed by now
-                                            Toast.makeText(VelnevanApplication.getContextObject(), "登陆失败，请重试", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, "登陆失败，请重试", Toast.LENGTH_SHORT).show();
                                             prefs.edit().putString(Global.userinfo, null).apply();
                                         }
                                     }
@@ -157,12 +158,12 @@ public class LoginFragment extends Fragment {
                         }
                     });
 
-                    Toast.makeText(getActivity(), "登陆成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "登陆成功", Toast.LENGTH_SHORT).show();
                     isLogining = false;
-                    getActivity().finish();
+                    activity.finish();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(getActivity(), "登陆失败，请重试", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "登陆失败，请重试", Toast.LENGTH_SHORT).show();
                     isLogining = false;
                 }
             }
@@ -176,7 +177,7 @@ public class LoginFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         },false);
     }

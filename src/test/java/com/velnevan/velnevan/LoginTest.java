@@ -1,7 +1,6 @@
 package com.velnevan.velnevan;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.velnevan.velnevan.TestSupport.waitFor;
@@ -99,7 +97,7 @@ public class LoginTest {
     }
 
     @Test
-    public void cloudRefusalAfterTheScreenClosedLogsOut() throws Exception {
+    public void repliesAfterTheScreenWasLeftAndCloudRefusalLogsOut() {
         String name = RegisterTest.newAccount();
         // the cloud already holds this name under another password
         AVUser other = new AVUser();
@@ -116,12 +114,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.accountText)).setText(name);
         ((EditText) login.findViewById(R.id.passwordText)).setText("secret1");
         login.findViewById(R.id.loginButton).performClick();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 15000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
-            if (looper.isIdle()) Thread.sleep(20);
-            else looper.runOneTask();
-        }
-        controller.destroy();
+        controller.pause().stop().destroy();
         waitFor("the cloud's refusal", () -> "登陆失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored().isEmpty());
     }
