@@ -36,7 +36,7 @@ public class AVOSCloud {
     public static synchronized void verifySMSCodeInBackground(String code, String phone,
                                                               final AVMobilePhoneVerifyCallback callback) {
         long[] times = TIMES.get(phone);
-        boolean ok = code.equals(CODES.get(phone)) && System.currentTimeMillis() < times[1];
+        boolean ok = code.equals(CODES.get(phone)) && times != null && System.currentTimeMillis() < times[1];
         if (ok) {
             CODES.remove(phone);
         }

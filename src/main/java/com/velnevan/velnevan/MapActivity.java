@@ -42,7 +42,7 @@ public class MapActivity extends AppCompatActivity {
         mBaiduMap.setMyLocationEnabled(true);
 
         // A latitude of exactly 0 counts as "no user position". In that case the map centres on
-        // the first store instead, so the list must not be empty or get(0) throws.
+        // the first store instead, if there is one.
         if(stores.getLatitude()!=0){
             LatLng point = new LatLng(stores.getLatitude(),stores.getLongitude());
             MapStatus mMapStatus = new MapStatus.Builder().target(point).zoom(18).build();
@@ -51,7 +51,7 @@ public class MapActivity extends AppCompatActivity {
             // The user's position gets a marker only in this branch. Its title is what the info
             // window shows when it is tapped.
             setOverlay(point,"您的位置");
-        }else{
+        }else if(!stores.getList().isEmpty()){
             Store store = stores.getList().get(0);
             // Store coordinates are strings. Double.valueOf throws on null or non-numeric text,
             // which aborts setup of the whole map.

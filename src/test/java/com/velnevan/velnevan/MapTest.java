@@ -5,10 +5,12 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.mapapi.map.MapView;
+import com.velnevan.velnevan.model.Stores;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -36,5 +38,12 @@ public class MapTest {
         View marker = map.getChildAt(titles.indexOf("汪汪假日酒店"));
         marker.performClick();
         assertEquals("汪汪假日酒店", ((Button) map.getChildAt(map.getChildCount() - 1)).getText().toString());
+    }
+
+    @Test
+    public void mapWithNoPositionAndNoStoresShowsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity_.class).putExtra("stores", new Stores());
+        MapView map = Robolectric.buildActivity(MapActivity_.class, intent).setup().get().findViewById(R.id.mapView);
+        assertEquals(0, map.getChildCount());
     }
 }
