@@ -77,11 +77,13 @@ public class ChatActivity extends AppCompatActivity {
             LeanMessageManager.getInstance().sendMessage(message, new AVIMConversationCallback() {
                 @Override
                 public void done(AVIMException e) {
-                    //添加到列表里面
-                    adapter.mDatas.add(message);
-                    adapter.notifyDataSetChanged();
-                    recyclerView.scrollToPosition(adapter.mDatas.size()-1);
-                    messageET.setText("");
+                    if(e == null){
+                        //添加到列表里面
+                        adapter.mDatas.add(message);
+                        adapter.notifyDataSetChanged();
+                        recyclerView.scrollToPosition(adapter.mDatas.size()-1);
+                        messageET.setText("");
+                    }
                 }
             });
         }

@@ -100,6 +100,13 @@ public class ChatActivityTest {
         assertEquals(history, count(chat));
         say(chat, "你好");
         assertEquals("", chat.messageET.getText().toString());
+        AVIMClient.setOffline(true);
+        chat.messageET.setText("断网");
+        chat.findViewById(R.id.sendBt).performClick();
+        ShadowLooper.idleMainLooper();
+        AVIMClient.setOffline(false);
+        assertEquals(history + 1, count(chat));
+        assertEquals("断网", chat.messageET.getText().toString());
         sendPhoto(chat);
         otherSends("13800000002", Arrays.asList("13800000001", "13800000002"), "收到");
         waitFor("received", () -> count(chat) == history + 3);

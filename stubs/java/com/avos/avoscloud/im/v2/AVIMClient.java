@@ -12,6 +12,7 @@ import java.util.Map;
 // Stand-in for the LeanCloud SDK's AVIMClient: one client per id; an open client receives its messages.
 public class AVIMClient {
     private static final Map<String, AVIMClient> CLIENTS = new HashMap<>();
+    private static boolean offline;
     private final String clientId;
     private boolean opened;
 
@@ -27,6 +28,16 @@ public class AVIMClient {
     static synchronized AVIMClient opened(String clientId) {
         AVIMClient client = CLIENTS.get(clientId);
         return client != null && client.opened ? client : null;
+    }
+
+    /** Cuts the IM service off (true) or brings it back: open clients stay open; creating and sending fail. */
+    public static synchronized void setOffline(boolean offline) {
+        AVIMClient.offline = offline;
+    }
+
+    /** The error a call to the IM service ends with now: null while it can be reached. */
+    static synchronized AVIMException offlineError() {
+        return offline ? new AVIMException(100, "The connection to the IM service failed.") : null;
     }
 
     public String getClientId() {
@@ -51,7 +62,8 @@ public class AVIMClient {
         if (!all.contains(clientId)) {
             all.add(0, clientId);
         }
-        final AVIMConversation conversation = AVIMConversation.create(this, all);
-        AVOSCloud.post(() -> callback.done(conversation, null));
+        final AVIMException e = offlineError();
+        final AVIMConversation conversation = e == null ? AVIMConversation.create(this, all) : null;
+        AVOSCloud.post(() -> callback.done(conversation, e));
     }
 }

@@ -74,8 +74,13 @@ public class AVIMConversation {
         AVOSCloud.post(() -> callback.done(list, null));
     }
 
-    /** Keeps the message and delivers it to the other members' open clients. */
+    /** Keeps the message and delivers it to the other members' open clients; fails while the service is cut off. */
     public void sendMessage(AVIMMessage message, final AVIMConversationCallback callback) {
+        final AVIMException e = AVIMClient.offlineError();
+        if (e != null) {
+            AVOSCloud.post(() -> callback.done(e));
+            return;
+        }
         message.messageId = UUID.randomUUID().toString();
         message.from = client.getClientId();
         message.timestamp = AVOSCloud.now();
