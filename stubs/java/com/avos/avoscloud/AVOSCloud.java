@@ -13,6 +13,7 @@ public class AVOSCloud {
     private static final Map<String, String> CODES = new HashMap<>();
     private static final Map<String, long[]> TIMES = new HashMap<>(); // sent at, valid until
     private static long last;
+    private static boolean offline;
 
     public static synchronized void requestSMSCodeInBackground(String phone, String name, String op, int ttl,
                                                                final RequestMobileCodeCallback callback) {
@@ -46,6 +47,16 @@ public class AVOSCloud {
     /** The code last issued for this number and not yet used (null if none): what the SMS would say. */
     public static synchronized String lastSMSCode(String phone) {
         return CODES.get(phone);
+    }
+
+    /** Cuts this process off from the cloud's storage (true) or brings it back: queries then fail. */
+    public static synchronized void setOffline(boolean offline) {
+        AVOSCloud.offline = offline;
+    }
+
+    /** The error a query ends with now: null while the cloud can be reached. */
+    static synchronized AVException offlineError() {
+        return offline ? new AVException(100, "The connection to the server failed.") : null;
     }
 
     /** Runs r on the main looper, where the SDK delivers every callback. */

@@ -81,8 +81,9 @@ public class AVQuery<T extends AVObject> {
     }
 
     public void findInBackground(final FindCallback<T> callback) {
-        final List<T> list = results();
-        AVOSCloud.post(() -> callback.done(list, null));
+        final AVException e = AVOSCloud.offlineError();
+        final List<T> list = e == null ? results() : null;
+        AVOSCloud.post(() -> callback.done(list, e));
     }
 
     @SuppressWarnings("unchecked")

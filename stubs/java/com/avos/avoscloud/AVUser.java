@@ -126,6 +126,11 @@ public class AVUser extends AVObject implements Parcelable {
     }
 
     public void getFollowersAndFolloweesInBackground(final FollowersAndFolloweesCallback callback) {
+        final AVException e = AVOSCloud.offlineError();
+        if (e != null) {
+            AVOSCloud.post(() -> callback.internalDone0(null, e));
+            return;
+        }
         final HashMap<String, List<AVUser>> map = new HashMap<>();
         map.put("follower", new LinkedList<>(this.<AVUser>follows("followee", "follower")
                 .setLimit(Integer.MAX_VALUE).results()));

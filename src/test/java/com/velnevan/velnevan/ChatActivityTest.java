@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
@@ -28,15 +29,21 @@ import static com.velnevan.velnevan.TestSupport.row;
 import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class ChatActivityTest {
 
-    /** The chat of these members (phone numbers, one's own first), once its history is shown. */
-    static ChatActivity_ chat(String... members) {
+    /** The chat of these members (phone numbers, one's own first), as it starts. */
+    static ChatActivity_ open(String... members) {
         Intent intent = new Intent().putStringArrayListExtra("members", new ArrayList<>(Arrays.asList(members)));
-        final ChatActivity_ chat = Robolectric.buildActivity(ChatActivity_.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatActivity_.class, intent).setup().get();
+    }
+
+    /** The chat of these members, once its history is shown. */
+    static ChatActivity_ chat(String... members) {
+        final ChatActivity_ chat = open(members);
         waitFor("history", () -> chat.conversation != null);
         return chat;
     }
@@ -101,18 +108,40 @@ public class ChatActivityTest {
         say(chat, "你好");
         assertEquals("", chat.messageET.getText().toString());
         AVIMClient.setOffline(true);
-        chat.messageET.setText("断网");
-        chat.findViewById(R.id.sendBt).performClick();
-        ShadowLooper.idleMainLooper();
+        sendFails(chat);
         AVIMClient.setOffline(false);
-        assertEquals(history + 1, count(chat));
-        assertEquals("断网", chat.messageET.getText().toString());
         sendPhoto(chat);
         otherSends("13800000002", Arrays.asList("13800000001", "13800000002"), "收到");
         waitFor("received", () -> count(chat) == history + 3);
 
         ChatActivity_ again = chat("13800000001", "13800000002");
         assertEquals(Arrays.asList("你好", "[image]", "收到"), Arrays.asList(last(again, 2), last(again, 1), last(again, 0)));
+    }
+
+    @Test
+    public void aChatThatCannotOpenSendsNothing() {
+        TestSupport.switchTo("xiaoming", "123456");
+        chat("13800000001", "13800000002");
+        AVOSCloud.setOffline(true);
+        ChatActivity_ chat = open("13800000001", "13900000019");
+        ShadowLooper.idleMainLooper();
+        AVOSCloud.setOffline(false);
+        sendFails(chat);
+        AVIMClient.setOffline(true);
+        chat = open("13800000001", "13900000025");
+        ShadowLooper.idleMainLooper();
+        AVIMClient.setOffline(false);
+        assertNull(chat.conversation);
+    }
+
+    /** Sending fails: nothing is listed and the typed text stays. */
+    static void sendFails(ChatActivity_ chat) {
+        int before = count(chat);
+        chat.messageET.setText("断网");
+        chat.findViewById(R.id.sendBt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, count(chat));
+        assertEquals("断网", chat.messageET.getText().toString());
     }
 
     @Test

@@ -117,7 +117,9 @@ public class LeanMessageManager {
      */
     public void openConversation(final ArrayList<String> user, final OpenConversationCallback callback) {
         // Finds a conversation containing every number in user or creates one; the result also
-        // becomes curConversation, which sendMessage targets.
+        // becomes curConversation, which sendMessage targets. Until then there is none, so nothing
+        // is sent to the conversation opened before.
+        curConversation = null;
         open(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
@@ -145,6 +147,10 @@ public class LeanMessageManager {
                                 avUserQuery.findInBackground(new FindCallback<AVUser>() {
                                     @Override
                                     public void done(List<AVUser> list, AVException e) {
+                                        // A failed lookup creates nothing, and callback is not called.
+                                        if (e != null) {
+                                            return;
+                                        }
                                         for (AVUser avUser : list) {
                                             // This attr is a per-user map and shadows the outer
                                             // conversation attributes map.
@@ -166,9 +172,12 @@ public class LeanMessageManager {
                                             public void done(AVIMConversation conversation, AVIMException e) {
                                                 // Set before the callback, so a sendMessage made
                                                 // from inside the callback goes to this
-                                                // conversation.
+                                                // conversation. A failed creation leaves it null
+                                                // and does not call callback.
                                                 curConversation = conversation;
-                                                callback.done(conversation);
+                                                if (e == null) {
+                                                    callback.done(conversation);
+                                                }
                                             }
                                         });
                                     }
@@ -192,11 +201,11 @@ public class LeanMessageManager {
      * @param callback
      */
     public void sendMessage(final AVIMMessage message, final AVIMConversationCallback callback) {
-        // Requires curConversation to have been set by a completed openConversation.
+        // Sends nothing, and does not call callback, until an openConversation has completed.
         open(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
-                if (e == null) {
+                if (e == null && curConversation != null) {
                     curConversation.sendMessage(message, callback);
                 }
             }
