@@ -126,7 +126,12 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 // The oldest loaded message is the anchor. The query asks for up to 20 messages
-                // before its id and timestamp.
+                // before its id and timestamp. With no conversation open or no message loaded
+                // there is nothing older to ask for.
+                if (conversation == null || adapter.mDatas.isEmpty()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 AVIMMessage message = adapter.mDatas.get(0);
                 conversation.queryMessages(message.getMessageId(),
                         message.getTimestamp(), 20, new AVIMMessagesQueryCallback() {
@@ -178,8 +183,9 @@ public class ChatActivity extends AppCompatActivity {
             AVIMClient client1 = LeanMessageManager.getInstance().getClient();
 
             // Only messages for the open conversation that arrive on this app's own client id are
-            // shown.
-            if (conversation.getConversationId().equals(ChatActivity.this.conversation.getConversationId())
+            // shown; none before it has opened, as the history it then loads holds them.
+            if (ChatActivity.this.conversation != null
+                    && conversation.getConversationId().equals(ChatActivity.this.conversation.getConversationId())
                     && client1.getClientId().equals(client.getClientId())) {
                 adapter.mDatas.add(message);
                 adapter.notifyDataSetChanged();
@@ -189,8 +195,10 @@ public class ChatActivity extends AppCompatActivity {
 
         @Override
         public void onMessageReceipt(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
-            AVIMTextMessage textMessage = (AVIMTextMessage) message;
-            Log.d("Tom & Jerry", textMessage.getText());
+            if (message instanceof AVIMTextMessage) {
+                AVIMTextMessage textMessage = (AVIMTextMessage) message;
+                Log.d("Tom & Jerry", textMessage.getText());
+            }
         }
 
 

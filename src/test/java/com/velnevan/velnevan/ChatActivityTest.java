@@ -11,6 +11,7 @@ import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationQueryCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import static com.velnevan.velnevan.TestSupport.row;
 import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,11 +113,15 @@ public class ChatActivityTest {
         sendFails(chat);
         AVIMClient.setOffline(false);
         sendPhoto(chat);
+        chat.new ChatMessageHandler().onMessageReceipt(new AVIMImageMessage(TestSupport.photo()), null, null);
         otherSends("13800000002", Arrays.asList("13800000001", "13800000002"), "收到");
         waitFor("received", () -> count(chat) == history + 3);
 
         ChatActivity_ again = chat("13800000001", "13800000002");
         assertEquals(Arrays.asList("你好", "[image]", "收到"), Arrays.asList(last(again, 2), last(again, 1), last(again, 0)));
+        // a message comes while another chat is still opening
+        otherSends("13800000002", Arrays.asList("13800000001", "13800000002"), "早");
+        assertEquals(0, count(open("13800000001", "13900000026")));
     }
 
     @Test
@@ -148,7 +154,10 @@ public class ChatActivityTest {
     public void pullLoadsTwentyOlderMessages() throws Exception {
         TestSupport.switchTo("dawei", "pet888");
         TestSupport.switchTo("xiaoming", "123456");
-        ChatActivity_ chat = chat("13800000001", "13800000003");
+        ChatActivity_ chat = chat("13800000001", "13900000013");
+        TestSupport.pull(chat.swipeRefreshLayout);
+        assertFalse(chat.swipeRefreshLayout.isRefreshing());
+        chat = chat("13800000001", "13800000003");
         for (int i = 0; i < 45; i++) say(chat, "m" + i);
         final ChatActivity_ again = chat("13800000001", "13800000003");
         assertEquals(20, count(again));
