@@ -54,7 +54,10 @@ public class AdapterAVIMConversation extends RecyclerView.Adapter<AVIMConversati
     public void onBindViewHolder( final AVIMConversationAdapterViewHolder viewHolder, int pos ) {
         if(mDatas != null) {
             final AVUser curUser = AVUser.getCurrentUser();
-            AVIMConversation conversation = mDatas.get(pos);
+            final AVIMConversation conversation = mDatas.get(pos);
+            // The row keeps the conversation it shows, so answers for one it showed before are
+            // dropped.
+            viewHolder.itemView.setTag(conversation);
             ArrayList<String> members = new ArrayList<String>(conversation.getMembers());
             AVQuery<AVUser> query = AVUser.getQuery();
             // Members are identified by mobile phone number, so a current user with a phone number
@@ -66,9 +69,9 @@ public class AdapterAVIMConversation extends RecyclerView.Adapter<AVIMConversati
                     query.findInBackground(new FindCallback<AVUser>() {
                         @Override
                         public void done(List<AVUser> list, AVException e) {
-                            if(e == null){
-                                // Assumes at least one user matches the phone number. If several
-                                // match, the last one is used.
+                            if(e == null && !list.isEmpty() && viewHolder.itemView.getTag() == conversation){
+                                // A number that matches no user leaves the name and avatar as
+                                // they are. If several match, the last one is used.
                                 AVUser toUser = list.get(list.size() - 1);
                                 viewHolder.name.setText(toUser.getString("nickname"));
                                 ImageLoader.getInstance().displayImage(toUser.getString("avatar"), viewHolder.avatar, Global.getOption());
@@ -81,6 +84,9 @@ public class AdapterAVIMConversation extends RecyclerView.Adapter<AVIMConversati
             conversation.getLastMessage(new AVIMSingleMessageQueryCallback() {
                 @Override
                 public void done(AVIMMessage avimMessage, AVIMException e) {
+                    if (viewHolder.itemView.getTag() != conversation) {
+                        return;
+                    }
                     // On error or when there is no message, both fields are cleared so a reused
                     // row does not keep another conversation's text.
                     if (avimMessage != null && e == null) {

@@ -1,6 +1,7 @@
 package com.velnevan.velnevan;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.avos.avoscloud.AVUser;
@@ -8,6 +9,7 @@ import com.avos.avoscloud.AVUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -26,7 +28,19 @@ public class MessageFragmentTest {
     public void conversationsNewestFirstWithTheOtherMemberAndLastMessage() throws Exception {
         TestSupport.switchTo("lili", "lili2024");
         TestSupport.switchTo("xiaoming", "123456");
-        TestSupport.openTab(R.id.tabMessage);
+        ChatActivityTest.say(chat("13800000001", "13800000002"), "在");
+        ChatActivityTest.say(chat("13800000001", "13900000002"), "喂"); // a number with no account
+        final MainActivity_ mine = TestSupport.openTab(R.id.tabMessage);
+        waitFor("no account", () -> text(row(mine, 0), R.id.lastMessageTV).equals("喂"));
+        assertEquals("", text(row(mine, 0), R.id.nameTV));
+        // a row reused before the lookups of its former conversation answer
+        RecyclerView list = mine.findViewById(R.id.recycleView);
+        AdapterAVIMConversation adapter = (AdapterAVIMConversation) list.getAdapter();
+        AVIMConversationAdapterViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", holder.name.getText().toString());
         // xiaoming logs out and dawei logs in, in the same process
         TestSupport.switchTo("dawei", "pet888");
         ChatActivityTest.say(chat("13800000003", "13800000001"), "在吗");
