@@ -94,11 +94,13 @@ public class AdapterAVIMConversation extends RecyclerView.Adapter<AVIMConversati
                         // getTimestamp is epoch milliseconds, and PrettyTime renders it relative
                         // to now, such as "3 minutes ago".
                         viewHolder.update.setText(p.format(new Date(avimMessage.getTimestamp())));
-                        // Message types other than text and image leave lastMessage unchanged.
+                        // Message types other than text and image clear lastMessage.
                         if(avimMessage instanceof AVIMTextMessage) {
                             viewHolder.lastMessage.setText(((AVIMTextMessage)avimMessage).getText());
                         }else if(avimMessage instanceof AVIMImageMessage){
                             viewHolder.lastMessage.setText("[图片]");
+                        }else{
+                            viewHolder.lastMessage.setText("");
                         }
                     }else{
                         viewHolder.lastMessage.setText("");
