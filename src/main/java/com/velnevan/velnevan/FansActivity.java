@@ -58,9 +58,11 @@ public class FansActivity extends AppCompatActivity{
             user.getFollowersAndFolloweesInBackground(new FollowersAndFolloweesCallback() {
                 @Override
                 protected void internalDone0(Object o, AVException e) {
-                    LinkedList<AVUser> followee = (LinkedList<AVUser>)((HashMap)o).get(follow);
-                    adapterAVUser.mDatas = followee;
-                    adapterAVUser.notifyDataSetChanged();
+                    if (e == null) {
+                        LinkedList<AVUser> followee = (LinkedList<AVUser>)((HashMap)o).get(follow);
+                        adapterAVUser.mDatas = followee;
+                        adapterAVUser.notifyDataSetChanged();
+                    }
 
                 }
 

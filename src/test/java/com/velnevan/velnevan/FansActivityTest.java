@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SearchView;
 
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVUser;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import static com.velnevan.velnevan.TestSupport.text;
 import static com.velnevan.velnevan.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -48,6 +50,11 @@ public class FansActivityTest {
         TestSupport.switchTo("dawei", "pet888");
         UserinfoActivityTest.follow(me);
         TestSupport.switchTo("xiaoming", "123456");
+        Intent mine = TestSupport.fromMe(R.id.fansBt);
+        AVOSCloud.setOffline(true);
+        FansActivity_ none = Robolectric.buildActivity(FansActivity_.class, mine).setup().get();
+        AVOSCloud.setOffline(false);
+        assertTrue(names(none).isEmpty());
         final FansActivity_ fans = myFans();
         waitFor("my fans", () -> names(fans).containsAll(Arrays.asList("莉莉", "大伟")));
         row(fans, names(fans).indexOf("莉莉")).performClick();
