@@ -105,8 +105,10 @@ public class TweetFragment extends Fragment {
                 int totalItemCount = mLayoutManager.getItemCount();
                 // 是否进行加载更多
                 if(lastVisibleItem >= totalItemCount - 4 && dy > 0 && tweets.isCanLoadMore() && !tweets.isLoading()){
-                    // This is set before the thread starts, so updateData adds the skip parameter.
+                    // These are set before the thread starts, so updateData adds the skip parameter
+                    // and later scroll events start no second load.
                     tweets.setWillLoadMore(true);
+                    tweets.setIsLoading(true);
 
                     new Thread(new Runnable() {
                         @Override

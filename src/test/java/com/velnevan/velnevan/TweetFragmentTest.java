@@ -13,9 +13,11 @@ import com.velnevan.velnevan.model.Tweet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import static com.velnevan.velnevan.TestSupport.row;
@@ -67,6 +69,14 @@ public class TweetFragmentTest {
         TestSupport.pull(swipe);
         waitFor("refresh", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 20);
         assertEquals(tag + "new", text(row(main, 0), R.id.contentTV));
+
+        row(main, 19);
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        listeners.get(0).onScrolled(list, 0, 1);
+        listeners.get(0).onScrolled(list, 0, 1); // a second event, before the first one's load has begun
+        waitFor("more", () -> list.getAdapter().getItemCount() != 20);
+        Thread.sleep(300); // time for a second load to answer, had one started
+        assertEquals(tag + 24, text(row(main, 1), R.id.contentTV));
     }
 
     @Test
