@@ -96,11 +96,15 @@ public class LeanTweetManager {
             comment.setToUsername(toComment.getCommentUsername());
         }
 
-        // The tweet's comment list is appended and saved only after the comment save returns;
-        // callback gets the tweet save result.
+        // The tweet's comment list is appended and saved only after the comment save succeeds;
+        // callback gets the comment save's error, or else the tweet save result.
         comment.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {
+                if (e != null) {
+                    callback.done(e);
+                    return;
+                }
                 List<TweetComment> commentList = tweet.getComments();
                 commentList.add(comment);
                 tweet.setComments(commentList);
