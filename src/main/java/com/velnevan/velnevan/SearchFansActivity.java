@@ -46,7 +46,7 @@ public class SearchFansActivity extends AppCompatActivity implements SearchView.
         TextView textView = (TextView) searchView.findViewById(id);
         textView.setTextColor(Color.GRAY);
 
-        // Starts with no data; the adapter's list is replaced each time a search returns.
+        // Starts with no data; the adapter's list is replaced each time a search succeeds.
         adapterAVUser=new AdapterAVUser(this,null,0);
         recyclerView.setAdapter(adapterAVUser);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
@@ -83,8 +83,10 @@ public class SearchFansActivity extends AppCompatActivity implements SearchView.
         fourQuery.findInBackground(new FindCallback<AVUser>() {
             @Override
             public void done(List<AVUser> list, AVException e) {
-                adapterAVUser.mDatas=list;
-                adapterAVUser.notifyDataSetChanged();
+                if (e == null) {
+                    adapterAVUser.mDatas=list;
+                    adapterAVUser.notifyDataSetChanged();
+                }
             }
         });
 
