@@ -26,6 +26,7 @@ public class AdapterTweetImg extends RecyclerView.Adapter<TweetImgAdapterViewHol
     AlphaAnimation in = new AlphaAnimation(0.0f, 1.0f);
     AlphaAnimation out = new AlphaAnimation(1.0f, 0.0f);
     Info mInfo;
+    PhotoView mOpened;
 
     public AdapterTweetImg(Context context, ArrayList<AVFile> datas) {
         mContext = context;
@@ -74,6 +75,7 @@ public class AdapterTweetImg extends RecyclerView.Adapter<TweetImgAdapterViewHol
                 // The thumbnail's Info is kept so the full-size view can animate from and back to
                 // the thumbnail.
                 mInfo = holder.imageView.getInfo();
+                mOpened = holder.imageView;
                 final AVFile img = mDatas.get(position);
                 mPhotoBrowser.setTag(img.getUrl());
                 if (mPhotoBrowser.getTag() != null && mPhotoBrowser.getTag().equals(img.getUrl())) {
@@ -87,13 +89,13 @@ public class AdapterTweetImg extends RecyclerView.Adapter<TweetImgAdapterViewHol
             }
         });
         mPhotoBrowser.enable();
-        // The browser is shared by all images, so its click listener is replaced on every bind and
-        // closes toward the latest bound thumbnail.
+        // The browser is shared by all images, so its click listener is replaced on every bind; it
+        // closes toward the thumbnail that was opened.
         mPhotoBrowser.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mInfo = holder.imageView.getInfo();
+                        mInfo = mOpened.getInfo();
                         mBg.startAnimation(out);
                         mPhotoBrowser.animaTo(mInfo, new Runnable() {
                             @Override
