@@ -11,7 +11,6 @@ import com.velnevan.velnevan.model.Comment;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.ocpsoft.prettytime.PrettyTime;
 
 /**
  * Adapter for comments. Rows show the author's avatar and nickname, the creation time and the
@@ -48,7 +47,6 @@ public class AdapterComment extends RecyclerView.Adapter<CommentAdapterViewHolde
         if(comment.getUser().getAvatar() != null)
             Global.displayImage(comment.getUser().getAvatar(), viewHolder.avatar);
         viewHolder.name.setText(comment.getUser().getNickname());
-        PrettyTime prettyTime = new PrettyTime();
         // create_at is displayed as the stored string, without reformatting.
         viewHolder.time.setText(comment.getCreate_at());
         viewHolder.content.setText(comment.getContent());

@@ -98,7 +98,6 @@ public class IndexFragment extends Fragment {
                             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 super.onFailure(statusCode, headers, throwable, errorResponse);
                                 Toast.makeText(getActivity(), "发送失败，请重试", Toast.LENGTH_SHORT).show();
-                                return;
                             }
                         }, false);
                     }

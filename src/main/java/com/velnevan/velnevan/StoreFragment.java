@@ -127,7 +127,7 @@ public class StoreFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) storeListView.getLayoutManager();
-                int lastVisibleItem = (((LinearLayoutManager)storeListView.getLayoutManager())).findLastVisibleItemPosition();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 int totalItemCount = mLayoutManager.getItemCount();
                 // Loads the next page once the last visible row is within four of the end while
                 // scrolling down. With 20 rows, row 16 becomes visible and triggers it, since 16
@@ -157,7 +157,7 @@ public class StoreFragment extends Fragment {
             mapper.configure(DeserializationFeature.USE_JAVA_ARRAY_FOR_JSON_ARRAY, true);
             try {
                 mMenu = mapper.readValue(menuString, MenuBean.class);
-                Log.d("menu", menuString.toString());
+                Log.d("menu", menuString);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -170,7 +170,7 @@ public class StoreFragment extends Fragment {
         mainTab1TV = (TextView) getActivity().findViewById(R.id.main_tab1);
         mainTab2TV = (TextView) getActivity().findViewById(R.id.main_tab2);
         mainTab3TV = (TextView) getActivity().findViewById(R.id.main_tab3);
-        darkView = (View) getActivity().findViewById(R.id.main_darkview);
+        darkView = getActivity().findViewById(R.id.main_darkview);
 
         animIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in_anim);
         animOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_anim);
@@ -471,10 +471,8 @@ public class StoreFragment extends Fragment {
                     // The second-level item is looked up under the first-level row currently
                     // selected in the shared adapter, which first-level clicks keep current.
                     int firstSelected = firstAdapter.getSelectedPosition();
-                    mMenu.types.get(firstSelected).getId();
-                    int secondSelected = position;
-                    int selectedId = mMenu.types.get(firstSelected).getChilds().get(secondSelected).getId();
-                    String selectedName = mMenu.types.get(firstSelected).getChilds().get(secondSelected).getName();
+                    int selectedId = mMenu.types.get(firstSelected).getChilds().get(position).getId();
+                    String selectedName = mMenu.types.get(firstSelected).getChilds().get(position).getName();
                     handleResult(0, selectedId, selectedName);
                 }
             });
@@ -551,7 +549,6 @@ public class StoreFragment extends Fragment {
                     popupWindow.dismiss();
                     //获取选中项
                     int firstSelectedPosition = firstAdapter.getSelectedPosition();
-                    int selectedId = mMenu.regions.get(firstSelectedPosition).getId();
                     int secondSelectedId = mMenu.regions.get(firstSelectedPosition).getChilds().get(position).getId();
                     String selectedName = mMenu.regions.get(firstSelectedPosition).getChilds().get(position).getName();
                     handleResult(1, secondSelectedId, selectedName);
@@ -630,7 +627,6 @@ public class StoreFragment extends Fragment {
                     popupWindow.dismiss();
                     //获取选中项
                     int firstSelectedPosition = firstAdapter.getSelectedPosition();
-                    int selectedId = mMenu.sorts.get(firstSelectedPosition).getId();
                     int secondSelectedId = mMenu.sorts.get(firstSelectedPosition).getChilds().get(position).getId();
                     String selectedName = mMenu.sorts.get(firstSelectedPosition).getChilds().get(position).getName();
                     handleResult(2, secondSelectedId, selectedName);

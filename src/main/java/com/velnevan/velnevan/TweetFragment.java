@@ -101,7 +101,7 @@ public class TweetFragment extends Fragment {
 
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
 
-                int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                 int totalItemCount = mLayoutManager.getItemCount();
                 // 是否进行加载更多
                 if(lastVisibleItem >= totalItemCount - 4 && dy > 0 && tweets.isCanLoadMore() && !tweets.isLoading()){

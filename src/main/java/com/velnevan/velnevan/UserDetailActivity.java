@@ -65,7 +65,7 @@ public class UserDetailActivity extends AppCompatActivity implements CameraResul
         cameraProxy = new CameraProxy(this,this);
 
         SharedPreferences spfs = PreferenceManager.getDefaultSharedPreferences(this);
-        String userinfo = spfs.getString(Global.userinfo, new String(""));
+        String userinfo = spfs.getString(Global.userinfo, "");
         ObjectMapper mapper = new ObjectMapper();
         try {
             user = mapper.readValue(userinfo, User.class);

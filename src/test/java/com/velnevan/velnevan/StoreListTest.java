@@ -120,7 +120,7 @@ public class StoreListTest {
                 shown.add(list.getAdapter().getItemCount());
             }
         });
-        TestSupport.pull((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout));
+        TestSupport.pull(activity.findViewById(R.id.swipeRefreshLayout));
         list.scrollBy(0, 5000);
         search.setQuery("猫咪", false);
         waitFor("the search typed meanwhile", () -> rows(activity) == 1);
