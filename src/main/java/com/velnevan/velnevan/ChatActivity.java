@@ -180,13 +180,13 @@ public class ChatActivity extends AppCompatActivity {
         @Override
         public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
             //只处理当前会话且属于本机客户端的消息
-            AVIMClient client1 = LeanMessageManager.getInstance().getClient();
+            AVIMClient ownClient = LeanMessageManager.getInstance().getClient();
 
             // Only messages for the open conversation that arrive on this app's own client id are
             // shown; none before it has opened, as the history it then loads holds them.
             if (ChatActivity.this.conversation != null
                     && conversation.getConversationId().equals(ChatActivity.this.conversation.getConversationId())
-                    && client1.getClientId().equals(client.getClientId())) {
+                    && ownClient.getClientId().equals(client.getClientId())) {
                 adapter.mDatas.add(message);
                 adapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(adapter.mDatas.size()-1);

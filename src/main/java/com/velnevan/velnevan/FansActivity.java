@@ -59,8 +59,8 @@ public class FansActivity extends AppCompatActivity{
                 @Override
                 protected void internalDone0(Object o, AVException e) {
                     if (e == null) {
-                        LinkedList<AVUser> followee = (LinkedList<AVUser>)((HashMap)o).get(follow);
-                        adapterAVUser.mDatas = followee;
+                        LinkedList<AVUser> users = (LinkedList<AVUser>)((HashMap)o).get(follow);
+                        adapterAVUser.mDatas = users;
                         adapterAVUser.notifyDataSetChanged();
                     }
 

@@ -67,10 +67,10 @@ public class UserinfoActivity extends AppCompatActivity {
             is_following = false;
         } else {
             try {
-                AVQuery<AVUser> qSort = curUser.followeeQuery(AVUser.class);
+                AVQuery<AVUser> followeeQuery = curUser.followeeQuery(AVUser.class);
                 // Looks for the viewed user among the current user's followees.
-                qSort.whereEqualTo("followee", user);
-                qSort.findInBackground(new FindCallback<AVUser>() {
+                followeeQuery.whereEqualTo("followee", user);
+                followeeQuery.findInBackground(new FindCallback<AVUser>() {
                     @Override
                     public void done(List<AVUser> list, AVException e) {
                         // Any error counts as not following, so a failed lookup shows the follow
@@ -140,8 +140,8 @@ public class UserinfoActivity extends AppCompatActivity {
 
     @Click(R.id.tweetBT)
     public void tweetBTClick() {
-        AVUser currentUseruser = AVUser.getCurrentUser();
-        if (currentUseruser == null) {
+        AVUser currentUser = AVUser.getCurrentUser();
+        if (currentUser == null) {
             Intent intent = new Intent(this, LoginActivity_.class);
             startActivity(intent);
         } else {
@@ -159,8 +159,8 @@ public class UserinfoActivity extends AppCompatActivity {
 
     @Click(R.id.focusBt2)
     public void focusBt2Click() {
-        AVUser currentUseruser = AVUser.getCurrentUser();
-        if (currentUseruser == null) {
+        AVUser currentUser = AVUser.getCurrentUser();
+        if (currentUser == null) {
             Intent intent = new Intent(this, LoginActivity_.class);
             startActivity(intent);
         } else {
@@ -178,8 +178,8 @@ public class UserinfoActivity extends AppCompatActivity {
 
     @Click(R.id.fansBt)
     public void fansBtClick() {
-        AVUser currentUseruser = AVUser.getCurrentUser();
-        if (currentUseruser == null) {
+        AVUser currentUser = AVUser.getCurrentUser();
+        if (currentUser == null) {
             Intent intent = new Intent(this, LoginActivity_.class);
             startActivity(intent);
         } else {

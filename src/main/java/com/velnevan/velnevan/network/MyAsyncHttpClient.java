@@ -40,7 +40,7 @@ public class MyAsyncHttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                client.get(null, getAbsoluteUrl(url), isAuth(auth, url), params, responseHandler);
+                client.get(null, getAbsoluteUrl(url), authHeaders(auth, url), params, responseHandler);
             }
         }).start();
     }
@@ -49,7 +49,7 @@ public class MyAsyncHttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                client.post(null, getAbsoluteUrl(url), isAuth(auth, url), params, null, responseHandler);
+                client.post(null, getAbsoluteUrl(url), authHeaders(auth, url), params, null, responseHandler);
             }
         }).start();
     }
@@ -59,7 +59,7 @@ public class MyAsyncHttpClient {
             @Override
             public void run() {
                 try {
-                    client.put(null, getAbsoluteUrl(url), isAuth(auth, url), params.getEntity(responseHandler), null, responseHandler);
+                    client.put(null, getAbsoluteUrl(url), authHeaders(auth, url), params.getEntity(responseHandler), null, responseHandler);
                 } catch (IOException e) {
                     responseHandler.sendFailureMessage(0, null, null, e);
                 }
@@ -71,7 +71,7 @@ public class MyAsyncHttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                client.delete(null, getAbsoluteUrl(url), isAuth(auth, url), params, responseHandler);
+                client.delete(null, getAbsoluteUrl(url), authHeaders(auth, url), params, responseHandler);
             }
         }).start();
     }
@@ -81,11 +81,11 @@ public class MyAsyncHttpClient {
     }
 
     // the auth headers go with this request alone: the client's own headers are shared by every thread
-    private Header[] isAuth(Boolean auth, String path) {
-        return auth ? setAuth(path) : null;
+    private Header[] authHeaders(Boolean auth, String path) {
+        return auth ? signHeaders(path) : null;
     }
 
-    private Header[] setAuth(String path) {
+    private Header[] signHeaders(String path) {
         // timestamp
         String time = (new Date().getTime() / 1000) + "";
 
@@ -102,7 +102,7 @@ public class MyAsyncHttpClient {
             JNCryptor cryptor = new AES256JNCryptor();
             byte[] ciphertext = cryptor.encryptData(signString.getBytes(), user.getToken().substring(0,16).toCharArray());
 
-            // set header
+            // build the headers
             String sign = Base64.encodeToString(ciphertext, Base64.DEFAULT);
             // strip surrounding whitespace and line breaks
             return new Header[] {new BasicHeader("USERID", "" + user.getId()),
