@@ -75,7 +75,7 @@ public class AVQuery<T extends AVObject> {
         return this;
     }
 
-    /** The cloud is always reached, so no cache is ever needed. */
+    /** No cache is kept: a query made while the cloud is cut off fails. */
     public AVQuery<T> setCachePolicy(CachePolicy policy) {
         return this;
     }

@@ -41,8 +41,6 @@ public class AdapterService extends RecyclerView.Adapter<ServiceAdapterViewHolde
 
     @Override
     public void onBindViewHolder(ServiceAdapterViewHolder viewHolder, int pos) {
-        // The empty-string prefix builds a String. A numeric value is then shown as text rather
-        // than being taken as a resource id by setText(int).
         viewHolder.serviceName.setText("" + mDatas.get(pos).getName());
         // The price is shown after a yuan sign, using whatever getPrice returns.
         viewHolder.price.setText("￥" + mDatas.get(pos).getPrice());

@@ -686,7 +686,8 @@ public class StoreFragment extends Fragment {
 
     /**
      * Each keystroke and each submit sends a request. While one is in flight, the guard in
-     * updateStores drops the new call. Returning false keeps the SearchView's default handling.
+     * updateStores makes the call again once it ends. Returning false keeps the SearchView's
+     * default handling.
      */
     private SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
         @Override

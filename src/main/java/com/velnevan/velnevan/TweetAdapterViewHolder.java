@@ -26,7 +26,7 @@ class TweetAdapterViewHolder extends RecyclerView.ViewHolder {
         timeTV = (TextView) itemView.findViewById(R.id.timeTV);
         contentTV = (TextView) itemView.findViewById(R.id.contentTV);
         imgRecycleView = (RecyclerView) itemView.findViewById(R.id.imgRecycleView);
-        // Each nested list gets its own scroll listener tied to the shared ImageLoader instance.
+        // The image and like lists each get their own scroll listener tied to the shared ImageLoader instance.
         imgRecycleView.setOnScrollListener(new NewPauseOnScrollListener(ImageLoader.getInstance(), true, true));
         commentBt = (Button) itemView.findViewById(R.id.commentBt);
         likeBt = (Button) itemView.findViewById(R.id.likeBt);

@@ -163,7 +163,7 @@ public class UserDetailActivity extends AppCompatActivity implements CameraResul
 
     /**
      * Avatar change: fetch an upload token, upload the file, then point user's avatar at the
-     * stored key. Nothing reaches the server until confirm is pressed.
+     * stored key. The profile on the server changes only when confirm is pressed.
      */
     @Override
     public void onSuccess(String path) {
